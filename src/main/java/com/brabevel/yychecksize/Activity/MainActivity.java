@@ -194,15 +194,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             EventBus.getDefault().register(this);
         }
         setViewPager();
-        // In debug builds a long press on the drawer opens both developer screens, one after the
-        // other.
+        // In debug builds a long press on the drawer opens the developer screen.
         if (DebugUtli.isDebugVersion(MyApp.getContext())) {
             //开发者测试入口
             mIdLeft.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ActivityUtil.skipActivity(MainActivity.this, youyisizetoolToolActivity001.class);
-                    ActivityUtil.skipActivity(MainActivity.this, yycameratoolDevActivity001.class);
+                    ActivityUtil.skipActivity(MainActivity.this, yycameratoolDevActivity007.class);
                     return true;
                 }
             });

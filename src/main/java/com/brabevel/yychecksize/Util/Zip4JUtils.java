@@ -11,7 +11,7 @@ import com.brabevel.yychecksize.Bean.AllSaveBean;
 import com.brabevel.yychecksize.Bean.ProSaveBean;
 import com.brabevel.yychecksize.Bean.SQL.MarkBean;
 import com.brabevel.yychecksize.Bean.SQL.MarkBeanSqlUtil;
-import com.brabevel.yyviewsdklibrary.Dialog.util.BackgroundExecutor;
+import com.brabevel.yychecksize.Util.BackgroundExecutor;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

@@ -38,7 +38,7 @@ public class YYMarkViewSDK {
         mOnMarkListener = listener;
         mBitmap = bitmap;
         //创建Intent，跳转
-        mIntent = new Intent(con, YYActivityMark.class);
+        mIntent = new Intent(con, YYActivityMarkPlus.class);
         // NEW_TASK is required because con may be a non-Activity context.
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         con.startActivity(mIntent);

@@ -24,6 +24,7 @@ public enum DrawEnum {
      * The enum has setters, so changing a name, icon or class affects every user of that constant
      * app-wide.
      */
+    Arc("角度标注", R.drawable.ds_arc,RandomView_Arc.class),
     ;
     private String name;//名称
     private int img;

@@ -335,7 +335,7 @@ public class RandomView_Text_Sign extends BaseDraw {
                 mChosePosition = i;
                 mPathBeanChose = item;
                 mDrawDataBeanChose = drawDataBean;
-                mIsMove = false;
+                mIsMove = true;
                 break;
             }
             //文字判断坐标
@@ -359,7 +359,7 @@ public class RandomView_Text_Sign extends BaseDraw {
                 mChosePosition = i;
                 mPathBeanChose = item;
                 mDrawDataBeanChose = drawDataBean;
-                mIsMove = false;
+                mIsMove = true;
                 break;
             } else {
                 mMoveType = 0;
@@ -371,7 +371,7 @@ public class RandomView_Text_Sign extends BaseDraw {
                     mChosePosition = i;
                     mPathBeanChose = item;
                     mDrawDataBeanChose = drawDataBean;
-                    mIsMove = false;
+                    mIsMove = true;
                     break;
                 }
             }

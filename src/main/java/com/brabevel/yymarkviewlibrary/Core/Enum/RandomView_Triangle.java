@@ -280,7 +280,7 @@ public class RandomView_Triangle extends BaseDraw {
             if (p2p0 <= radius) {//点中顶点
                 mMoveType = 1;
                 mDrawDataBeanChose = drawDataBean;
-                mIsMove = false;
+                mIsMove = true;
                 mChosePosition = i;
                 mRectFChose = item;
                 break;
@@ -288,7 +288,7 @@ public class RandomView_Triangle extends BaseDraw {
             if (p2p1 <= radius) {//点中右下角
                 mMoveType = 2;
                 mDrawDataBeanChose = drawDataBean;
-                mIsMove = false;
+                mIsMove = true;
                 mChosePosition = i;
                 mRectFChose = item;
                 break;
@@ -297,7 +297,7 @@ public class RandomView_Triangle extends BaseDraw {
             if (p2p2 <= radius) {//点中左下角
                 mMoveType = 3;
                 mDrawDataBeanChose = drawDataBean;
-                mIsMove = false;
+                mIsMove = true;
                 mChosePosition = i;
                 mRectFChose = item;
                 break;
@@ -310,7 +310,7 @@ public class RandomView_Triangle extends BaseDraw {
             boolean insideRect = insideRect(item, x, y);
             if (insideRect) {
                 mDrawDataBeanChose = drawDataBean;
-                mIsMove = false;
+                mIsMove = true;
                 mChosePosition = i;
                 mRectFChose = item;
                 break;
