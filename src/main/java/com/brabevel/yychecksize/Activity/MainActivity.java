@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * ViewPager的适配器
      */
-    private class MyPagerAdapter extends FragmentPagerAdapter {
+    private class MyPagerAdapter extends FragmentStatePagerAdapter {
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -1176,6 +1176,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public Fragment getItem(int i) {
             return mFragments.get(i);
+        }
+
+        /**
+         * After initData the pages are new fragments, possibly of other ranges: drop the shown ones
+         * so that each tab's page is rebuilt from mFragments.
+         */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
