@@ -40,20 +40,7 @@ public class FolderSetActivity extends BaseActivity {
         mIdTitleBar = findViewById(R.id.id_title_bar);
         mIdFolderList = findViewById(R.id.id_folder_list);
         mIdFolderAdd = findViewById(R.id.id_folder_add);
-        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View v) {
-                finish();
-            }
-
-            @Override
-            public void onTitleClick(View v) {
-            }
-
-            @Override
-            public void onMenuClick(View v) {
-            }
-        });
+        finishOnBack(mIdTitleBar);
         mIdFolderAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,20 +46,7 @@ public class SearchListActivity extends BaseActivity {
         mIdSearchEdit = findViewById(R.id.id_search_edit);
         mIdSearchEmpty = findViewById(R.id.id_search_empty);
         mIdSearchList = findViewById(R.id.id_search_list);
-        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View v) {
-                finish();
-            }
-
-            @Override
-            public void onTitleClick(View v) {
-            }
-
-            @Override
-            public void onMenuClick(View v) {
-            }
-        });
+        finishOnBack(mIdTitleBar);
         mIdSearchEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1,7 +1,6 @@
 package com.brabevel.yychecksize.wxapi;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brabevel.yychecksize.Activity.BaseActivity;
@@ -20,19 +19,6 @@ public class AboutUsActivity extends BaseActivity {
         setContentView(R.layout.activity_about_us);
         mIdTitleBar = findViewById(R.id.id_title_bar);
         ((TextView) findViewById(R.id.about_version)).setText(getString(R.string.account_version, PhoneUtil.getAPPVersionName()));
-        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View v) {
-                finish();
-            }
-
-            @Override
-            public void onTitleClick(View v) {
-            }
-
-            @Override
-            public void onMenuClick(View v) {
-            }
-        });
+        finishOnBack(mIdTitleBar);
     }
 }

@@ -22,20 +22,7 @@ public class DelUserActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_del_user);
         mIdTitleBar = findViewById(R.id.id_title_bar);
-        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View v) {
-                finish();
-            }
-
-            @Override
-            public void onTitleClick(View v) {
-            }
-
-            @Override
-            public void onMenuClick(View v) {
-            }
-        });
+        finishOnBack(mIdTitleBar);
         findViewById(R.id.bt_del_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

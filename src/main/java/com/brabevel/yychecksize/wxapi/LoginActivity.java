@@ -27,20 +27,7 @@ public class LoginActivity extends BaseActivity {
         mBtLogin = findViewById(R.id.bt_login);
         final String deviceId = PhoneUtil.getIMEI(this);
         ((TextView) findViewById(R.id.login_device_id)).setText(getString(R.string.account_device_id, deviceId));
-        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View v) {
-                finish();
-            }
-
-            @Override
-            public void onTitleClick(View v) {
-            }
-
-            @Override
-            public void onMenuClick(View v) {
-            }
-        });
+        finishOnBack(mIdTitleBar);
         mBtLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

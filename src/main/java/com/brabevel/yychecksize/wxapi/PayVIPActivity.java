@@ -28,20 +28,7 @@ public class PayVIPActivity extends BaseActivity {
         mIdTitleBar = findViewById(R.id.id_title_bar);
         mBtPay = findViewById(R.id.bt_pay);
         mPayState = findViewById(R.id.pay_state);
-        mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View v) {
-                finish();
-            }
-
-            @Override
-            public void onTitleClick(View v) {
-            }
-
-            @Override
-            public void onMenuClick(View v) {
-            }
-        });
+        finishOnBack(mIdTitleBar);
         mBtPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
