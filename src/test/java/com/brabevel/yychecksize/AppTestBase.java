@@ -1,12 +1,17 @@
 package com.brabevel.yychecksize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brabevel.yychecksize.AD.ADSDK;
 import com.brabevel.yychecksize.Activity.MainActivity;
-
-import android.support.v4.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,26 +19,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import accountservice.AccountService;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared setup of the app's tests: starts screens as Android would, waits for background work,
- * and destroys what it started (EventBus registrations and the account service stand-in outlive
- * a test otherwise).
+ * answers dialogs, and destroys what it started (EventBus registrations and the account service
+ * stand-in outlive a test otherwise).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+    private static final List<ActivityController<?>> sControllers = new ArrayList<>();
     protected AccountService mService;
 
     /**
@@ -47,9 +54,24 @@ public abstract class AppTestBase {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    protected <T extends Activity> T start(Class<T> cls) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls).setup();
-        mControllers.add(controller);
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent());
+    }
+
+    /** Starts the screen that an intent the app sent names, with that intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        assertNotNull(intent);
+        try {
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        sControllers.add(controller);
         idle();
         return controller.get();
     }
@@ -77,15 +99,40 @@ public abstract class AppTestBase {
         assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
+    /** Presses a button of the latest dialog (platform or support AlertDialog). */
+    protected static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which)
+                : ((android.support.v7.app.AlertDialog) d).getButton(which)).performClick();
+        idle();
+    }
+
+    /** The first view of that class (and text, when given) under root. */
+    protected static <T extends View> T find(View root, Class<T> cls, String text) {
+        if (cls.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @After
     public void tearDownApp() {
-        for (ActivityController<?> controller : mControllers) {
+        for (ActivityController<?> controller : sControllers) {
             try {
                 controller.pause().stop().destroy();
             } catch (RuntimeException ignored) {
                 // already finished by the test
             }
         }
+        sControllers.clear();
         if (mService != null) {
             mService.stop();
         }

@@ -2,9 +2,7 @@ package com.brabevel.yychecksize;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,7 +36,6 @@ import com.brabevel.yymarkviewlibrary.SDK.YYActivityMark;
 import com.brabevel.yymarkviewlibrary.SDK.YYActivityMarkPlus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,7 +51,6 @@ import java.util.List;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,15 +182,6 @@ public class DataTest extends AppTestBase {
         return null;
     }
 
-    /** Starts the activity as Android would on that intent. */
-    static Activity follow(Intent intent) throws Exception {
-        assertNotNull(intent);
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     /** Drags an arrow on the open editor and taps save; returns the marks it held. */
     static String drawAndSave(Activity editor) {
         MyDrawViewPlus view = editor.findViewById(R.id.id_my_view);
@@ -213,7 +200,7 @@ public class DataTest extends AppTestBase {
     static String blankPage(MainActivity main) throws Exception {
         main.findViewById(R.id.bt_size).performClick();
         idle();
-        return drawAndSave(follow(started(YYActivityMark.class)));
+        return drawAndSave(start(started(YYActivityMark.class)));
     }
 
     /** A 160x120 PNG whose colours change with x and y. */
@@ -238,7 +225,7 @@ public class DataTest extends AppTestBase {
         File picked = gradient(new File(ctx().getCacheDir(), "gallery.png"));
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         idle();
-        drawAndSave(follow(started(YYActivityMarkPlus.class)));
+        drawAndSave(start(started(YYActivityMarkPlus.class)));
         return picked;
     }
 
@@ -255,14 +242,6 @@ public class DataTest extends AppTestBase {
         grid(main).getChildAt(0).findViewById(R.id.id_more).performClick();
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-        idle();
-    }
-
-    /** Presses a button of the latest dialog (platform or support AlertDialog). */
-    static void press(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which)
-                : ((android.support.v7.app.AlertDialog) d).getButton(which)).performClick();
         idle();
     }
 
@@ -290,22 +269,6 @@ public class DataTest extends AppTestBase {
         assertFalse(label + " not offered", i < 0);
         list.performItemClick(null, i, i);
         idle();
-    }
-
-    /** The first view of that class (and text, when given) under root. */
-    static <T extends View> T find(View root, Class<T> cls, String text) {
-        if (cls.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void write(File file, String text) throws Exception {

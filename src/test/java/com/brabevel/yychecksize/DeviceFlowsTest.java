@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -67,7 +66,7 @@ public class DeviceFlowsTest extends AppTestBase {
         }
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         idle();
-        drawAndSave(follow(started(YYActivityMarkPlus.class)));
+        drawAndSave(start(started(YYActivityMarkPlus.class)));
         MarkBean bean = records().get(0);
         assertEquals("拍照1", bean.getHistoryName());
         assertEquals("camera", bean.getType());
@@ -169,7 +168,7 @@ public class DeviceFlowsTest extends AppTestBase {
         pickImage(main);
         grid(main).getChildAt(0).performClick();
         idle();
-        return (SizeHistoryImgActivity) follow(started(SizeHistoryImgActivity.class));
+        return (SizeHistoryImgActivity) start(started(SizeHistoryImgActivity.class));
     }
 
     private static void answer(String button) {

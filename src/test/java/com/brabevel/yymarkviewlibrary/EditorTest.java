@@ -24,11 +24,8 @@ import com.brabevel.yymarkviewlibrary.SDK.YYActivityMark;
 import com.brabevel.yymarkviewlibrary.SDK.YYActivityMarkPlus;
 import com.brabevel.yymarkviewlibrary.SDK.YYMarkViewSDK;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTestBase {
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
     private Boolean mSaved;
     private Bitmap mBitmap;
     private List<DrawDataBean> mData;
@@ -243,21 +239,7 @@ public class EditorTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        mOpened.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> controller : mOpened) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // finished by the test
-            }
-        }
+        return start(intent);
     }
 
     private static void click(Activity a, int id) {

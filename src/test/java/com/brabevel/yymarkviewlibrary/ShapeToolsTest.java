@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -160,25 +158,12 @@ public class ShapeToolsTest extends AppTestBase {
     /** Types the text into the open input dialog and confirms; returns the text it offered. */
     private static String answer(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText edit = find(dialog.getWindow().getDecorView());
+        EditText edit = find(dialog.getWindow().getDecorView(), EditText.class, null);
         String offered = edit.getText().toString();
         edit.setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return offered;
-    }
-
-    private static EditText find(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText edit = find(((ViewGroup) v).getChildAt(i));
-            if (edit != null) {
-                return edit;
-            }
-        }
-        return null;
     }
 
     /** Press, two moves and release on the page; to the press point, a tap: press and release. */

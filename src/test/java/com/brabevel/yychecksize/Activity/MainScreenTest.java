@@ -127,34 +127,14 @@ public class MainScreenTest extends AppTestBase {
     /** Types into the latest input dialog (EditDialogUtil) and confirms it. */
     static void type(String s) {
         android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(d.getWindow().getDecorView()).setText(s);
+        find(d.getWindow().getDecorView(), EditText.class, null).setText(s);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    static EditText findEdit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
     }
 
     /** The message of the latest confirm dialog (LayoutDialogUtil). */
     static String sureMsg() {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
-    }
-
-    static void sure(int button) {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
     }
 
     static Intent next() {
@@ -249,7 +229,7 @@ public class MainScreenTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("此功能需要会员才可以支持哦！", sureMsg());
-        sure(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
 
         item(page(a), 1).findViewById(R.id.id_more).performClick();
         idle();
@@ -270,7 +250,7 @@ public class MainScreenTest extends AppTestBase {
         idle();
         choose(0);
         assertEquals("您确定要清空所有数据么？", sureMsg());
-        sure(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("empty", shown(page(a)));
         ((ViewGroup) a.findViewById(R.id.id_title_bar)).getChildAt(2).performClick();
         idle();
@@ -319,11 +299,11 @@ public class MainScreenTest extends AppTestBase {
         a.findViewById(R.id.id_bt_exit).performClick();
         idle();
         assertEquals("您是否要退出APP?", sureMsg());
-        sure(AlertDialog.BUTTON_NEGATIVE);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.id_bt_exit).performClick();
         idle();
-        sure(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 

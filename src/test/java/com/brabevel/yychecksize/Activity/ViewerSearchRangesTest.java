@@ -2,7 +2,6 @@ package com.brabevel.yychecksize.Activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,7 +16,6 @@ import com.brabevel.yychecksize.R;
 import com.brabevel.yychecksize.Util.ViewPagerFixed;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import static com.brabevel.yychecksize.Activity.MainScreenTest.next;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.page;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.rec;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.shown;
-import static com.brabevel.yychecksize.Activity.MainScreenTest.sure;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.tabs;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.tapTab;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.text;
@@ -43,15 +40,6 @@ import static org.junit.Assert.assertTrue;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerSearchRangesTest extends AppTestBase {
-
-    /** Starts the screen the app asked for, with the app's intent. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return a;
-    }
 
     private static String list(ListView l, int nameId) {
         List<String> names = new ArrayList<>();
@@ -79,7 +67,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         // Tab 学习 (range id 1) lists 甲 乙 丙; tap 乙.
         tapTab(m, 1);
         item(page(m), 1).performClick();
-        SizeHistoryImgActivity v = open(next());
+        SizeHistoryImgActivity v = start(next());
         assertEquals("(2/3)", at(v, R.id.id_positon_now));
         assertEquals(b.getImgResultPath(), at(v, R.id.id_path));
 
@@ -129,7 +117,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         rec("卧室二", 0);
         MainActivity m = startMain();
         m.findViewById(R.id.top_search).performClick();
-        SearchListActivity s = open(next());
+        SearchListActivity s = start(next());
         EditText edit = s.findViewById(R.id.id_search_edit);
         ListView l = s.findViewById(R.id.id_search_list);
         edit.setText("卧室");
@@ -139,7 +127,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         edit.setText("二");
         assertEquals("卧室二", list(l, R.id.id_name));
         l.performItemClick(row(l, 0), 0, 0);
-        SizeHistoryImgActivity v = open(next());
+        SizeHistoryImgActivity v = start(next());
         assertEquals("(3/3)", at(v, R.id.id_positon_now));
         assertTrue(at(v, R.id.id_path).endsWith("/卧室二.png"));
     }
@@ -151,7 +139,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         rec("产品记录", 3);
         MainActivity m = startMain();
         m.findViewById(R.id.sort_list).performClick();
-        FolderSetActivity f = open(next());
+        FolderSetActivity f = start(next());
         ListView l = f.findViewById(R.id.id_folder_list);
         assertEquals("学习,工作,产品", list(l, R.id.id_folder_name));
         assertEquals(View.INVISIBLE, row(l, 0).findViewById(R.id.id_folder_up).getVisibility());
@@ -170,7 +158,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         // Deleting from the middle renumbers the rest, so a new range still goes last.
         row(l, 1).findViewById(R.id.id_folder_del).performClick();
         idle();
-        sure(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         f.findViewById(R.id.id_folder_add).performClick();
         idle();
         type("新");
