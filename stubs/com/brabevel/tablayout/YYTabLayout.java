@@ -41,10 +41,6 @@ public class YYTabLayout extends HorizontalScrollView {
         void selectAgain(int position);
     }
 
-    public YYTabLayout(Context context) {
-        this(context, null);
-    }
-
     public YYTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -7,7 +7,6 @@ package com.brabevel.yychosesdk.SDK;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,29 +66,26 @@ public class YYChoseSDK {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        start(intent, file, false, 0, listener);
+        start(intent, file, false, listener);
     }
 
     /**
-     * Asks the system picker for up to max images; each is copied into files/picked.
+     * Asks the system picker for an image, copied into files/picked. The app asks for one image
+     * (max 1), which is all this stand-in does.
      *
-     * @param isOriginal reported back with the photos (the copies are the picked files unchanged)
+     * @param isOriginal reported back with the photo (the copy is the picked file unchanged)
      */
     public void chosePic(boolean isOriginal, int max, OnSelectListener listener) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (max > 1) {
-            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        }
-        start(intent, null, isOriginal, max, listener);
+        start(intent, null, isOriginal, listener);
     }
 
-    private void start(Intent intent, File cameraFile, boolean isOriginal, int max, OnSelectListener listener) {
+    private void start(Intent intent, File cameraFile, boolean isOriginal, OnSelectListener listener) {
         ChoseFragment fragment = new ChoseFragment();
         fragment.mCameraFile = cameraFile;
         fragment.mIsOriginal = isOriginal;
-        fragment.mMax = max;
         fragment.mListener = listener;
         mActivity.getSupportFragmentManager().beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss();
         try {
@@ -107,7 +103,6 @@ public class YYChoseSDK {
 
         File mCameraFile;
         boolean mIsOriginal;
-        int mMax;
         OnSelectListener mListener;
 
         @Override
@@ -121,21 +116,10 @@ public class YYChoseSDK {
                     if (mCameraFile.length() > 0) {
                         photos.add(new Photo(mCameraFile.getAbsolutePath()));
                     }
-                } else if (data != null) {
-                    ArrayList<Uri> uris = new ArrayList<>();
-                    ClipData clip = data.getClipData();
-                    if (clip != null) {
-                        for (int i = 0; i < clip.getItemCount(); i++) {
-                            uris.add(clip.getItemAt(i).getUri());
-                        }
-                    } else if (data.getData() != null) {
-                        uris.add(data.getData());
-                    }
-                    for (int i = 0; i < uris.size() && i < Math.max(mMax, 1); i++) {
-                        String path = copyToApp(getActivity(), uris.get(i), i);
-                        if (path != null) {
-                            photos.add(new Photo(path));
-                        }
+                } else if (data != null && data.getData() != null) {
+                    String path = copyToApp(getActivity(), data.getData());
+                    if (path != null) {
+                        photos.add(new Photo(path));
                     }
                 }
             } else if (mCameraFile != null) {
@@ -161,11 +145,11 @@ public class YYChoseSDK {
         /**
          * Copies a picked image into files/picked; returns the copy's path, null when unreadable.
          */
-        private static String copyToApp(Context context, Uri uri, int index) {
+        private static String copyToApp(Context context, Uri uri) {
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
             File dir = new File(context.getFilesDir(), "picked");
             dir.mkdirs();
-            File file = new File(dir, "IMG_" + System.currentTimeMillis() + "_" + index + "." + (ext == null ? "jpg" : ext));
+            File file = new File(dir, "IMG_" + System.currentTimeMillis() + "." + (ext == null ? "jpg" : ext));
             try (InputStream in = context.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];

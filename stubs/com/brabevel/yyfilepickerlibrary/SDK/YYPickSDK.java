@@ -57,18 +57,17 @@ public class YYPickSDK {
      * Picks a folder: "选择此文件夹" takes the folder on show.
      */
     public void choseFolder(OnFolderListener listener) {
-        new Browser(null, 0, false, listener, null).show();
+        new Browser(null, listener, null).show();
     }
 
     /**
-     * Picks up to max files. With max 1 a tap picks the file; with more, taps mark files and
-     * "确定" takes them.
+     * Picks a file: only files ending with the suffix are offered, and a tap picks one. The app
+     * asks for one file only (max 1, with the flag set), which is all this stand-in does.
      *
-     * @param suffix     the file ending offered, e.g. ".mrss"
-     * @param onlySuffix true: only files with the suffix are listed; false: every file
+     * @param suffix the file ending offered, e.g. ".mrss"
      */
     public void choseFile(String suffix, int max, boolean onlySuffix, OnPickListener listener) {
-        new Browser(suffix, Math.max(max, 1), onlySuffix, null, listener).show();
+        new Browser(suffix, null, listener).show();
     }
 
     /**
@@ -76,22 +75,17 @@ public class YYPickSDK {
      */
     private class Browser {
         private final String mSuffix;
-        private final int mMax;
-        private final boolean mOnlySuffix;
         private final OnFolderListener mFolderListener;
         private final OnPickListener mPickListener;
         private final File mRoot = Environment.getExternalStorageDirectory();
         private final List<File> mEntries = new ArrayList<>();
-        private final List<String> mSelected = new ArrayList<>();
         private File mDir = mRoot;
         private ArrayAdapter<String> mAdapter;
         private TextView mPathView;
         private AlertDialog mDialog;
 
-        Browser(String suffix, int max, boolean onlySuffix, OnFolderListener folderListener, OnPickListener pickListener) {
+        Browser(String suffix, OnFolderListener folderListener, OnPickListener pickListener) {
             mSuffix = suffix;
-            mMax = max;
-            mOnlySuffix = onlySuffix;
             mFolderListener = folderListener;
             mPickListener = pickListener;
         }
@@ -145,39 +139,24 @@ public class YYPickSDK {
                         mFolderListener.result(true, mDir.getName(), mDir.getAbsolutePath());
                     }
                 });
-            } else if (mMax > 1) {
-                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        mPickListener.result(!mSelected.isEmpty(), mSuffix, new ArrayList<>(mSelected));
-                    }
-                });
             }
             mDialog = builder.show();
             open(mRoot);
         }
 
         /**
-         * A tap on a row: null is "..", a folder opens, a file is picked or marked.
+         * A tap on a row: null is "..", a folder opens, a file is picked.
          */
         private void onEntry(File entry) {
             if (entry == null) {
                 open(mDir.getParentFile());
             } else if (entry.isDirectory()) {
                 open(entry);
-            } else if (mMax == 1) {
+            } else {
                 mDialog.dismiss();
                 List<String> paths = new ArrayList<>();
                 paths.add(entry.getAbsolutePath());
                 mPickListener.result(true, mSuffix, paths);
-            } else {
-                String path = entry.getAbsolutePath();
-                if (mSelected.contains(path)) {
-                    mSelected.remove(path);
-                } else if (mSelected.size() < mMax) {
-                    mSelected.add(path);
-                }
-                open(mDir);
             }
         }
 
@@ -208,10 +187,9 @@ public class YYPickSDK {
                     if (file.isDirectory()) {
                         mEntries.add(file);
                         labels.add(file.getName() + "/");
-                    } else if (mSuffix != null && (!mOnlySuffix
-                            || file.getName().toLowerCase().endsWith(mSuffix.toLowerCase()))) {
+                    } else if (mSuffix != null && file.getName().toLowerCase().endsWith(mSuffix.toLowerCase())) {
                         mEntries.add(file);
-                        labels.add((mSelected.contains(file.getAbsolutePath()) ? "[已选] " : "") + file.getName());
+                        labels.add(file.getName());
                     }
                 }
             }

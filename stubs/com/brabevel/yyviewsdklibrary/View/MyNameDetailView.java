@@ -27,10 +27,6 @@ public class MyNameDetailView extends LinearLayout {
         void onChecked(boolean isCheck);
     }
 
-    public MyNameDetailView(Context context) {
-        this(context, null);
-    }
-
     public MyNameDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float dp = context.getResources().getDisplayMetrics().density;

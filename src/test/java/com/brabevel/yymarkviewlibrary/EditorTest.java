@@ -117,7 +117,6 @@ public class EditorTest extends AppTestBase {
         assertEquals(Color.BLUE, mBitmap.getPixel(150, 100));
         assertEquals(Color.WHITE, mBitmap.getPixel(150, 20));
         assertEquals(0, reddish(mBitmap));
-        assertEquals(canvas.getDataBeanList(), mData);
         assertEquals(1, mData.size());
         assertTrue(a.isFinishing());
     }

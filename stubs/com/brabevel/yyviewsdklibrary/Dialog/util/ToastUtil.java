@@ -5,8 +5,6 @@
 package com.brabevel.yyviewsdklibrary.Dialog.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 public class ToastUtil {
@@ -31,14 +29,7 @@ public class ToastUtil {
         show(msg);
     }
 
-    /**
-     * Shows the message on the main thread, posting it there when called from another thread.
-     */
-    private static void show(final String msg) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(sContext, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(sContext, msg, Toast.LENGTH_SHORT).show());
-        }
+    private static void show(String msg) {
+        Toast.makeText(sContext, msg, Toast.LENGTH_SHORT).show();
     }
 }

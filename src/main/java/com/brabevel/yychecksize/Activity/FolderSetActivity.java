@@ -17,8 +17,6 @@ import com.brabevel.yychecksize.Util.TimeUtils;
 import com.brabevel.yyviewsdklibrary.View.TitleBarView;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,12 +50,6 @@ public class FolderSetActivity extends BaseActivity {
 
     private void showListView() {
         mRangeBeanList = RangeBeanSqlUtil.getInstance().searchAll();
-        Collections.sort(mRangeBeanList, new Comparator<RangeBean>() {
-            @Override
-            public int compare(RangeBean t1, RangeBean t2) {
-                return Integer.compare(t1.getSortNum(), t2.getSortNum());
-            }
-        });
         mIdFolderList.setAdapter(new MyAdapter());
     }
 

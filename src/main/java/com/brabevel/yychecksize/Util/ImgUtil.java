@@ -32,10 +32,9 @@ public class ImgUtil {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

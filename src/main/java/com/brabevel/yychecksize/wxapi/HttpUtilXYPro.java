@@ -55,6 +55,10 @@ public class HttpUtilXYPro {
                     mHandler.post(() -> onOffLine.result(true));
                     return;
                 }
+                if (json.getIntValue("code") != 0) {
+                    answer(listener, false, json.getString("msg"));
+                    return;
+                }
                 YYPaySDK.setAccount(MyApp.getContext(), json);
                 mHandler.post(() -> listener.result(true, ""));
             } catch (Exception e) {

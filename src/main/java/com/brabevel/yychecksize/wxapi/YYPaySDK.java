@@ -2,12 +2,12 @@ package com.brabevel.yychecksize.wxapi;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brabevel.yychecksize.AD.MyApp;
+import com.brabevel.yychecksize.Util.ActivityUtil;
 import com.brabevel.yychecksize.Util.LayoutDialogUtil;
 
 /**
@@ -94,21 +94,13 @@ public class YYPaySDK {
             public void result(boolean isDeter) {
                 if (isDeter) {
                     if (TextUtils.isEmpty(getSessionID(MyApp.getContext()))) {
-                        startActivity(context, LoginActivity.class);
+                        ActivityUtil.skipActivity(context, LoginActivity.class);
                     } else {
-                        startActivity(context, PayVIPActivity.class);
+                        ActivityUtil.skipActivity(context, PayVIPActivity.class);
                     }
                 }
             }
         });
-    }
-
-    private static void startActivity(Context context, Class<?> cls) {
-        Intent intent = new Intent(context, cls);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 
     /**
@@ -118,7 +110,7 @@ public class YYPaySDK {
      */
     public boolean checkLogin(Activity activity) {
         if (TextUtils.isEmpty(getSessionID(MyApp.getContext()))) {
-            startActivity(activity, LoginActivity.class);
+            ActivityUtil.skipActivity(activity, LoginActivity.class);
             return true;
         }
         return false;

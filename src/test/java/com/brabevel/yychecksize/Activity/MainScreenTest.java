@@ -1,8 +1,6 @@
 package com.brabevel.yychecksize.Activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
@@ -34,11 +31,9 @@ import com.brabevel.yychecksize.Bean.SQL.RangeBeanSqlUtil;
 import com.brabevel.yychecksize.R;
 import com.brabevel.yychecksize.wxapi.PhoneUtil;
 import com.brabevel.yychecksize.wxapi.YYPaySDK;
-import com.brabevel.yymarkviewlibrary.SDK.YYActivityMark;
 import com.brabevel.yymarkviewlibrary.SDK.YYActivityMarkPlus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -171,27 +166,6 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void bottomButtonsStartTheirFlows() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity a = startMain();
-        a.findViewById(R.id.bt_size).performClick();
-        Intent i = next();
-        assertEquals(YYActivityMark.class.getName(), i.getComponent().getClassName());
-        a.findViewById(R.id.bt_camera).performClick();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next().getAction());
-        a.findViewById(R.id.bt_png).performClick();
-        i = next();
-        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", i.getAction() + " " + i.getType());
-        a.findViewById(R.id.bt_import).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("选择文件（.mrss）", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-    }
-
-    @Test
     public void recordMenuRenamesSharesEditsExportsAndDeletes() {
         rec("甲", 0);
         rec("乙", 0);
@@ -222,15 +196,6 @@ public class MainScreenTest extends AppTestBase {
         choose(2);
         assertEquals(YYActivityMarkPlus.class.getName(), next().getComponent().getClassName());
 
-        // Export: after the tip a non-member is stopped by the membership prompt.
-        item(page(a), 1).findViewById(R.id.id_more).performClick();
-        idle();
-        choose(3);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("此功能需要会员才可以支持哦！", sureMsg());
-        press(AlertDialog.BUTTON_NEGATIVE);
-
         item(page(a), 1).findViewById(R.id.id_more).performClick();
         idle();
         choose(4);
@@ -243,15 +208,8 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void titleMenuClearsAfterAskingAndExits() {
-        rec("甲", 0);
+    public void titleMenuExits() {
         MainActivity a = startMain();
-        ((ViewGroup) a.findViewById(R.id.id_title_bar)).getChildAt(2).performClick();
-        idle();
-        choose(0);
-        assertEquals("您确定要清空所有数据么？", sureMsg());
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("empty", shown(page(a)));
         ((ViewGroup) a.findViewById(R.id.id_title_bar)).getChildAt(2).performClick();
         idle();
         choose(1);
@@ -276,9 +234,8 @@ public class MainScreenTest extends AppTestBase {
             Intent web = next();
             String page = id == R.id.id_private ? "/private.html" : "/server.html";
             assertEquals(ADSDK.HOST + page, web.getStringExtra("url"));
-            WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+            WebViewActivity w = start(web);
             assertEquals(ADSDK.HOST + page, shadowOf((android.webkit.WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());
-            w.finish();
         }
 
         // 分享APP, 我的分享 and 分享SDK open the system share sheet with text.

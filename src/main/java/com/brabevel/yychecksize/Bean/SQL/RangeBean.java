@@ -19,9 +19,6 @@ public class RangeBean {
         this.rangeID = rangeID;
     }
 
-    public RangeBean() {
-    }
-
     public Long getId() {
         return id;
     }

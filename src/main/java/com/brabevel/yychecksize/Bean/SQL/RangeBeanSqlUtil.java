@@ -45,9 +45,9 @@ public class RangeBeanSqlUtil {
     }
 
     /**
-     * All ranges in insertion (id) order; callers sort by sortNum.
+     * All ranges in sortNum order.
      */
     public List<RangeBean> searchAll() {
-        return mRangeBeanDao.queryBuilder().orderAsc(RangeBeanDao.Properties.Id).build().list();
+        return mRangeBeanDao.queryBuilder().orderAsc(RangeBeanDao.Properties.SortNum).build().list();
     }
 }
