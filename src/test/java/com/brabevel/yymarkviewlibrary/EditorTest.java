@@ -241,11 +241,6 @@ public class EditorTest extends AppTestBase {
         return start(intent);
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     /** Press, two moves and release; to the press point, a tap: press and release. */
     private static void drag(View v, float x0, float y0, float x1, float y1) {
         v.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, x0, y0));

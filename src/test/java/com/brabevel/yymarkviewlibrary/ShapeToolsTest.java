@@ -2,7 +2,6 @@ package com.brabevel.yymarkviewlibrary;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -17,12 +16,9 @@ import com.brabevel.yymarkviewlibrary.Core.MyDrawViewPlus;
 import com.brabevel.yymarkviewlibrary.SDK.YYActivityMark;
 import com.brabevel.yymarkviewlibrary.SDK.YYMarkViewSDK;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shape tools (issue 5), each chosen in the editor's tool dialog and used with touches on a
@@ -39,23 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShapeToolsTest extends AppTestBase {
-    private ActivityController<YYActivityMark> mController;
     private YYActivityMark mActivity;
     private MyDrawViewPlus mCanvas;
 
     @Before
     public void openBlankPage() {
         YYMarkViewSDK.getInstance().startMarkByEmpty(RuntimeEnvironment.getApplication(), 400, 400, null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        mController = Robolectric.buildActivity(YYActivityMark.class, intent).setup();
-        idle();
-        mActivity = mController.get();
+        mActivity = start(nextStarted());
         mCanvas = mActivity.findViewById(R.id.id_my_view);
-    }
-
-    @After
-    public void closePage() {
-        mController.pause().stop().destroy();
     }
 
     @Test

@@ -127,15 +127,6 @@ public class MainScreenTest extends AppTestBase {
         idle();
     }
 
-    /** The message of the latest confirm dialog (LayoutDialogUtil). */
-    static String sureMsg() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message);
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void drawerOpensAndTabsListTheirRangesRecords() {
         // A range stored before the first launch: the three seeded ranges come before it by sortNum.
@@ -186,7 +177,7 @@ public class MainScreenTest extends AppTestBase {
         item(page(a), 1).findViewById(R.id.id_more).performClick();
         idle();
         choose(1);
-        Intent chooser = next();
+        Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri img = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("乙.png", img.getLastPathSegment());
@@ -194,7 +185,7 @@ public class MainScreenTest extends AppTestBase {
         item(page(a), 1).findViewById(R.id.id_more).performClick();
         idle();
         choose(2);
-        assertEquals(YYActivityMarkPlus.class.getName(), next().getComponent().getClassName());
+        assertEquals(YYActivityMarkPlus.class.getName(), nextStarted().getComponent().getClassName());
 
         item(page(a), 1).findViewById(R.id.id_more).performClick();
         idle();
@@ -225,13 +216,13 @@ public class MainScreenTest extends AppTestBase {
         MainActivity a = startMain();
 
         a.findViewById(R.id.id_bt_quetion).performClick();
-        Intent mail = next();
+        Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO + " mailto:feedback@mail.example", mail.getAction() + " " + mail.getData());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(PhoneUtil.getIMEI(app)));
 
         for (int id : new int[]{R.id.id_private, R.id.id_server}) {
             a.findViewById(id).performClick();
-            Intent web = next();
+            Intent web = nextStarted();
             String page = id == R.id.id_private ? "/private.html" : "/server.html";
             assertEquals(ADSDK.HOST + page, web.getStringExtra("url"));
             WebViewActivity w = start(web);
@@ -241,7 +232,7 @@ public class MainScreenTest extends AppTestBase {
         // 分享APP, 我的分享 and 分享SDK open the system share sheet with text.
         for (int id : new int[]{R.id.id_bt_share, R.id.bt_share_list, R.id.bt_share_sdk}) {
             a.findViewById(id).performClick();
-            Intent chooser = next();
+            Intent chooser = nextStarted();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(a.getPackageName()));
@@ -255,7 +246,7 @@ public class MainScreenTest extends AppTestBase {
 
         a.findViewById(R.id.id_bt_exit).performClick();
         idle();
-        assertEquals("您是否要退出APP?", sureMsg());
+        assertEquals("您是否要退出APP?", dialogMessage());
         press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(a.isFinishing());
         a.findViewById(R.id.id_bt_exit).performClick();
@@ -268,7 +259,7 @@ public class MainScreenTest extends AppTestBase {
     public void debugBuildLongPressOpensDeveloperScreenOf84Images() {
         MainActivity a = startMain();
         assertTrue(a.findViewById(R.id.id_left).performLongClick());
-        Intent i = next();
+        Intent i = nextStarted();
         assertEquals(yycameratoolDevActivity007.class.getName(), i.getComponent().getClassName());
         ListView list = start(yycameratoolDevActivity007.class).findViewById(R.id.list_view);
         assertEquals(84, list.getAdapter().getCount());
@@ -281,6 +272,6 @@ public class MainScreenTest extends AppTestBase {
         MainActivity a = startMain();
         assertTrue(a.isFinishing());
         assertFalse(a.findViewById(R.id.id_left).performLongClick());
-        assertNull(next());
+        assertNull(nextStarted());
     }
 }

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.brabevel.yychecksize.Activity.MainScreenTest.item;
-import static com.brabevel.yychecksize.Activity.MainScreenTest.next;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.page;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.rec;
 import static com.brabevel.yychecksize.Activity.MainScreenTest.shown;
@@ -67,7 +66,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         // Tab 学习 (range id 1) lists 甲 乙 丙; tap 乙.
         tapTab(m, 1);
         item(page(m), 1).performClick();
-        SizeHistoryImgActivity v = start(next());
+        SizeHistoryImgActivity v = start(nextStarted());
         assertEquals("(2/3)", at(v, R.id.id_positon_now));
         assertEquals(b.getImgResultPath(), at(v, R.id.id_path));
 
@@ -117,7 +116,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         rec("卧室二", 0);
         MainActivity m = startMain();
         m.findViewById(R.id.top_search).performClick();
-        SearchListActivity s = start(next());
+        SearchListActivity s = start(nextStarted());
         EditText edit = s.findViewById(R.id.id_search_edit);
         ListView l = s.findViewById(R.id.id_search_list);
         edit.setText("卧室");
@@ -127,7 +126,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         edit.setText("二");
         assertEquals("卧室二", list(l, R.id.id_name));
         l.performItemClick(row(l, 0), 0, 0);
-        SizeHistoryImgActivity v = start(next());
+        SizeHistoryImgActivity v = start(nextStarted());
         assertEquals("(3/3)", at(v, R.id.id_positon_now));
         assertTrue(at(v, R.id.id_path).endsWith("/卧室二.png"));
     }
@@ -139,7 +138,7 @@ public class ViewerSearchRangesTest extends AppTestBase {
         rec("产品记录", 3);
         MainActivity m = startMain();
         m.findViewById(R.id.sort_list).performClick();
-        FolderSetActivity f = start(next());
+        FolderSetActivity f = start(nextStarted());
         ListView l = f.findViewById(R.id.id_folder_list);
         assertEquals("学习,工作,产品", list(l, R.id.id_folder_name));
         assertEquals(View.INVISIBLE, row(l, 0).findViewById(R.id.id_folder_up).getVisibility());

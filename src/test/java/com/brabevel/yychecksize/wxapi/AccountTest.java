@@ -74,11 +74,11 @@ public class AccountTest extends AppTestBase {
         assertEquals(PhoneUtil.getIMEI(mApp), text(main(), R.id.id_user_id));
         assertEquals("普通用户", text(main(), R.id.id_offtime));
         assertShown(true, R.id.id_user_id_layout, R.id.id_vip_layout, R.id.id_login_out, R.id.id_del_user);
-        tap(main(), R.id.id_login_out);
-        assertEquals("您是否要退出登录么？", dialogMsg());
+        click(main(), R.id.id_login_out);
+        assertEquals("您是否要退出登录么？", dialogMessage());
         answer(false);
         assertEquals("普通用户", text(main(), R.id.id_offtime));
-        tap(main(), R.id.id_login_out);
+        click(main(), R.id.id_login_out);
         answer(true);
         assertEquals("登录账号", text(main(), R.id.id_user_name));
         assertShown(false, R.id.id_user_id_layout, R.id.id_vip_layout, R.id.id_login_out, R.id.id_del_user);
@@ -91,7 +91,7 @@ public class AccountTest extends AppTestBase {
         restartService();
         back();
         awaitDialog();
-        assertEquals(EXPIRED, dialogMsg());
+        assertEquals(EXPIRED, dialogMessage());
         assertEquals("登录账号", text(main(), R.id.id_user_name));
         answer(true);
         assertOpened(LoginActivity.class);
@@ -109,10 +109,10 @@ public class AccountTest extends AppTestBase {
         idle();
         assertOpened(LoginActivity.class);
         login();
-        tap(main(), R.id.id_vip_layout);
+        click(main(), R.id.id_vip_layout);
         assertOpened(PayVIPActivity.class);
         PayVIPActivity pay = start(PayVIPActivity.class);
-        tap(pay, R.id.bt_pay);
+        click(pay, R.id.bt_pay);
         await(() -> pay.findViewById(R.id.pay_state).getVisibility() == View.VISIBLE);
         assertEquals(pay.getString(R.string.account_pay_unpaid), text(pay, R.id.pay_state));
         assertFalse(pay.isFinishing());
@@ -125,23 +125,23 @@ public class AccountTest extends AppTestBase {
     @Test
     public void nonMemberSixthRecordAndExportRefused() throws Exception {
         addRecords(4);
-        tap(main(), R.id.bt_size);
+        click(main(), R.id.bt_size);
         assertOpened(YYActivityMark.class);
         addRecords(1);
         for (int id : new int[]{R.id.bt_size, R.id.bt_camera, R.id.bt_png, R.id.bt_import}) {
-            tap(main(), id);
+            click(main(), id);
             if (id == R.id.bt_import) {
                 answer(true);
             }
-            assertTrue(dialogMsg().contains("会员"));
+            assertTrue(dialogMessage().contains("会员"));
             assertNull(nextStarted());
             answer(false);
         }
-        tap(main(), R.id.bt_size);
+        click(main(), R.id.bt_size);
         answer(true);
         assertOpened(LoginActivity.class);
         exportFirstRecord();
-        assertEquals("此功能需要会员才可以支持哦！", dialogMsg());
+        assertEquals("此功能需要会员才可以支持哦！", dialogMessage());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class AccountTest extends AppTestBase {
         back();
         await(() -> text(main(), R.id.id_offtime).equals("到期时间：永久会员"));
         addRecords(5);
-        tap(main(), R.id.bt_size);
+        click(main(), R.id.bt_size);
         assertOpened(YYActivityMark.class);
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -171,14 +171,14 @@ public class AccountTest extends AppTestBase {
     public void deleteAccountConfirmsAndEndsSession() throws Exception {
         login();
         String session = YYPaySDK.getSessionID(mApp);
-        tap(main(), R.id.id_del_user);
+        click(main(), R.id.id_del_user);
         assertOpened(DelUserActivity.class);
         DelUserActivity del = start(DelUserActivity.class);
-        tap(del, R.id.bt_del_user);
+        click(del, R.id.bt_del_user);
         answer(false);
         assertFalse(del.isFinishing());
-        tap(del, R.id.bt_del_user);
-        assertTrue(dialogMsg().contains("注销"));
+        click(del, R.id.bt_del_user);
+        assertTrue(dialogMessage().contains("注销"));
         answer(true);
         await(del::isFinishing);
         back();
@@ -188,12 +188,12 @@ public class AccountTest extends AppTestBase {
         YYPaySDK.setSessionID(mApp, session);
         back();
         awaitDialog();
-        assertEquals(EXPIRED, dialogMsg());
+        assertEquals(EXPIRED, dialogMessage());
     }
 
     @Test
     public void aboutShowsNameIconAndVersion() throws Exception {
-        tap(main(), R.id.id_about_us);
+        click(main(), R.id.id_about_us);
         assertOpened(AboutUsActivity.class);
         AboutUsActivity about = start(AboutUsActivity.class);
         ViewGroup root = (ViewGroup) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
@@ -229,13 +229,13 @@ public class AccountTest extends AppTestBase {
     }
 
     private void openLogin() {
-        tap(main(), R.id.id_login_layout);
+        click(main(), R.id.id_login_layout);
         assertOpened(LoginActivity.class);
     }
 
     private void signIn() throws Exception {
         LoginActivity login = start(LoginActivity.class);
-        tap(login, R.id.bt_login);
+        click(login, R.id.bt_login);
         await(login::isFinishing);
     }
 
@@ -258,11 +258,6 @@ public class AccountTest extends AppTestBase {
         answer(true);
     }
 
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -273,10 +268,6 @@ public class AccountTest extends AppTestBase {
         }
     }
 
-    private Intent nextStarted() {
-        return shadowOf(mApp).getNextStartedActivity();
-    }
-
     private void assertOpened(Class<?> cls) {
         Intent intent = nextStarted();
         assertNotNull(intent);
@@ -285,13 +276,6 @@ public class AccountTest extends AppTestBase {
 
     private static void awaitDialog() throws InterruptedException {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Message of the dialog on show. */
-    private static String dialogMsg() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Taps the sure (true) or cancel button of the dialog on show. */
