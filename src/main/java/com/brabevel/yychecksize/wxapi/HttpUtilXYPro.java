@@ -59,6 +59,11 @@ public class HttpUtilXYPro {
                     answer(listener, false, json.getString("msg"));
                     return;
                 }
+                // A logout (or a new login) while the request ran: the answer is not this user's.
+                if (!session.equals(YYPaySDK.getSessionID(MyApp.getContext()))) {
+                    answer(listener, false, "");
+                    return;
+                }
                 YYPaySDK.setAccount(MyApp.getContext(), json);
                 mHandler.post(() -> listener.result(true, ""));
             } catch (Exception e) {
