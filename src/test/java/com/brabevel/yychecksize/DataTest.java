@@ -23,17 +23,23 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.brabevel.yychecksize.AD.MyApp;
 import com.brabevel.yychecksize.Activity.MainActivity;
+import com.brabevel.yychecksize.Bean.ProSaveBean;
 import com.brabevel.yychecksize.Bean.SQL.MarkBean;
 import com.brabevel.yychecksize.Bean.SQL.MarkBeanSqlUtil;
 import com.brabevel.yychecksize.Bean.SQL.RangeBean;
 import com.brabevel.yychecksize.Bean.SQL.RangeBeanSqlUtil;
 import com.brabevel.yychecksize.Util.ImgUtil;
+import com.brabevel.yychecksize.Util.Zip4JUtils;
 import com.brabevel.yychecksize.wxapi.HttpUtilXYPro;
 import com.brabevel.yychecksize.wxapi.PhoneUtil;
 import com.brabevel.yychecksize.wxapi.YYPaySDK;
 import com.brabevel.yymarkviewlibrary.Core.MyDrawViewPlus;
 import com.brabevel.yymarkviewlibrary.SDK.YYActivityMark;
 import com.brabevel.yymarkviewlibrary.SDK.YYActivityMarkPlus;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -47,6 +53,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -121,6 +130,87 @@ public class DataTest extends AppTestBase {
         assertEquals(json, JSON.toJSONString(records().get(0)));
         assertTrue(src.sameAs(BitmapFactory.decodeFile(bean.getImgSrcPath())));
         assertTrue(result.sameAs(BitmapFactory.decodeFile(bean.getImgResultPath())));
+    }
+
+    @Test
+    public void importedImagesGoIntoTheAppsFilesWhereverTheProjectHadThem() throws Exception {
+        // A project exported where the images lay in another folder (another phone, another app).
+        File other = new File(ctx().getCacheDir(), "other");
+        Bitmap img = BitmapFactory.decodeFile(gradient(new File(ctx().getCacheDir(), "g.png")).getPath());
+        String png = Zip4JUtils.bitmapToString(img);
+        MarkBean bean = new MarkBean(null, "h1", "图片1", "Img", new File(other, "1.png").getPath(),
+                new File(other, "1r.png").getPath(), "2024-01-01", 0, null);
+        write(new File(Environment.getExternalStorageDirectory(), "p.mrss"),
+                JSON.toJSONString(new ProSaveBean(JSON.toJSONString(bean), png, png)));
+        pick(importBrowser(startMain()), "p.mrss");
+        assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
+        MarkBean imported = records().get(0);
+        assertEquals(new File(ctx().getFilesDir(), "1.png").getPath(), imported.getImgSrcPath());
+        assertEquals(new File(ctx().getFilesDir(), "1r.png").getPath(), imported.getImgResultPath());
+        assertTrue(img.sameAs(BitmapFactory.decodeFile(imported.getImgResultPath())));
+        assertFalse(other.exists());
+    }
+
+    @Test
+    public void failedZipTasksReportOneErrorAndStopWatchingProgress() throws Exception {
+        File dir = ctx().getCacheDir();
+        File text = new File(dir, "a.txt");
+        write(text, "拍照测量尺寸");
+        File notZip = new File(dir, "note.zip");
+        write(notZip, "不是压缩包");
+        assertEquals("无效压缩包", zipError(l -> Zip4JUtils.getInstance().unZipFile(notZip.getPath(), dir.getPath(), l)));
+
+        ZipParameters stored = new ZipParameters();
+        stored.setCompressionMethod(CompressionMethod.STORE);
+        File zip = new File(dir, "ok.zip");
+        new ZipFile(zip).addFile(text, stored);
+        // Extracting into a file, not a folder.
+        zipError(l -> Zip4JUtils.getInstance().unZipFile(zip.getPath(), text.getPath(), l));
+        // An archive whose stored text was damaged.
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        byte[] content = "拍照测量尺寸".getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < bytes.length; i++) {
+            if (bytes[i] == content[0] && bytes[i + 1] == content[1] && bytes[i + 2] == content[2]) {
+                bytes[i + 2] ^= 1;
+                break;
+            }
+        }
+        Files.write(zip.toPath(), bytes);
+        assertTrue(zipError(l -> Zip4JUtils.getInstance().unZipFile(zip.getPath(), new File(dir, "out").getPath(), l)).contains("crc"));
+        // Adding a file that is gone.
+        zipError(l -> Zip4JUtils.getInstance().zipFile(new File(dir, "new.zip").getPath(), l, new File(dir, "gone.png")));
+    }
+
+    /** Runs a zip task that fails; checks that it reports one error and then stops watching progress. */
+    private static String zipError(Consumer<Zip4JUtils.OnZipListener> task) throws Exception {
+        List<String> reported = new CopyOnWriteArrayList<>();
+        AtomicInteger progress = new AtomicInteger();
+        task.accept(new Zip4JUtils.OnZipListener() {
+            @Override
+            public void completed() {
+                reported.add("completed");
+            }
+
+            @Override
+            public void progress(int p) {
+                progress.incrementAndGet();
+            }
+
+            @Override
+            public void error(String error) {
+                reported.add(error);
+            }
+        });
+        for (int i = 0; i < 100 && reported.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        int seen = progress.get();
+        Thread.sleep(300);
+        assertEquals("progress still watched", seen, progress.get());
+        assertEquals(reported.toString(), 1, reported.size());
+        assertFalse(reported.contains("completed"));
+        return reported.get(0);
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.nio.file.Files;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.brabevel.yychecksize.DataTest.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -161,6 +162,13 @@ public class DeviceFlowsTest extends AppTestBase {
         turn.postRotate(90);
         assertTrue(Bitmap.createBitmap(cut, 0, 0, cut.getWidth(), cut.getHeight(), turn, true)
                 .sameAs(BitmapFactory.decodeFile(path)));
+
+        // A cut that fails (on an image it can't read) leaves the file as it is.
+        byte[] damaged = {1, 2, 3};
+        Files.write(new File(path).toPath(), damaged);
+        viewer.findViewById(R.id.id_cut).performClick();
+        idle();
+        assertArrayEquals(damaged, Files.readAllBytes(new File(path).toPath()));
     }
 
     /** A picked image saved as a record, opened in the viewer from the 全部 grid. */

@@ -1239,7 +1239,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                         @Override
                                                         public void run() {
                                                             LoadingDialog.hidden();
-                                                            ToastUtil.success("已备份到：" + path);
+                                                            if (TextUtils.isEmpty(path)) {
+                                                                ToastUtil.err("备份失败");
+                                                            } else {
+                                                                ToastUtil.success("已备份到：" + path);
+                                                            }
                                                         }
                                                     });
                                                 } catch (Exception e) {
@@ -1276,9 +1280,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dir.mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(content.getBytes());
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();

@@ -82,11 +82,21 @@ public class SizeFragment extends Fragment {
     public SizeFragment(Context context, RangeBean dataBean) {
         mContext = context;
         mRangeBean = dataBean;
+        // The range goes in the arguments too: Android keeps them when it re-creates this page
+        // through the empty constructor (rotation, process restore).
+        Bundle args = new Bundle();
+        args.putSerializable("range", dataBean);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A re-created page has its context from the activity and its range from the arguments.
+        mContext = getActivity();
+        if (getArguments() != null) {
+            mRangeBean = (RangeBean) getArguments().getSerializable("range");
+        }
         View view = inflater.inflate(R.layout.fragment_size, null);
         mIdEmpty = (LinearLayout) view.findViewById(R.id.id_empty);
         mIdGridview = (GridView) view.findViewById(R.id.id_gridview);

@@ -247,9 +247,11 @@ public class SizeHistoryImgActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void result(boolean success, String msg, Bitmap bitmap) {
                         // The cut result replaces the current result file, then the pages are
-                        // rebuilt.
-                        ImgUtil.saveBitmpToFile(bitmap, new File(mMarkBean.getImgResultPath()));
-                        showViewPager();
+                        // rebuilt. A cut that fails or is cancelled leaves the file as it is.
+                        if (success) {
+                            ImgUtil.saveBitmpToFile(bitmap, new File(mMarkBean.getImgResultPath()));
+                            showViewPager();
+                        }
                     }
                 });
                 break;

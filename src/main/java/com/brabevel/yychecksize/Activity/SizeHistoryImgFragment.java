@@ -46,6 +46,11 @@ public class SizeHistoryImgFragment extends Fragment {
     public SizeHistoryImgFragment(Context context, MarkBean markBean) {
         mContext = context;
         mMarkBean = markBean;
+        // The path goes in the arguments too: Android keeps them when it re-creates this page
+        // through the empty constructor (rotation, process restore).
+        Bundle args = new Bundle();
+        args.putString("path", markBean.getImgResultPath());
+        setArguments(args);
     }
 
     @Override
@@ -63,7 +68,7 @@ public class SizeHistoryImgFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_history_presize, null);
         mIdYyPhotoview = (PhotoView) view.findViewById(R.id.id_yy_photoview);
         Uri imgUri;
-        String path = mMarkBean.getImgResultPath();
+        String path = getArguments().getString("path");
         // Same rule as sharing: API 24 and above loads the image through the FileProvider
         // authority, older versions use a plain file Uri.
         if (Build.VERSION.SDK_INT >= 24) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
+import com.brabevel.yychecksize.AD.MyApp;
 import com.brabevel.yychecksize.AD.OnBasicListener;
 import com.brabevel.yychecksize.Bean.AllSaveBean;
 import com.brabevel.yychecksize.Bean.ProSaveBean;
@@ -18,9 +19,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.progress.ProgressMonitor;
@@ -39,11 +42,14 @@ public class Zip4JUtils {
 
 
     public void unZipFile(final String zipPath, final String destPath, final OnZipListener listener) {
+        // Set when the extraction failed before it ran: the progress thread then stops.
+        final AtomicBoolean failed = new AtomicBoolean();
         try {
             ZipFile zipFile = new ZipFile(zipPath);
             if (!zipFile.isValidZipFile()) {
                 if (listener != null)
                     listener.error("无效压缩包");
+                return;
             }
 
             ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
@@ -56,6 +62,11 @@ public class Zip4JUtils {
                         int progress = 0;
                         do {
                             Thread.sleep(50);
+                            if (failed.get())
+                                return;
+                            // A failure while extracting ends the task below 100: report it.
+                            if (progressMonitor.getResult() == ProgressMonitor.Result.ERROR)
+                                throw progressMonitor.getException();
                             progress = progressMonitor.getPercentDone();
                             if (listener != null)
                                 listener.progress(progress);
@@ -79,6 +90,7 @@ public class Zip4JUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            failed.set(true);
             if (listener != null)
                 listener.error(e.getMessage());
         }
@@ -114,9 +126,9 @@ public class Zip4JUtils {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(content.getBytes());
+            }
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,6 +193,16 @@ public class Zip4JUtils {
 
 
     /**
+     * Where an imported image is written: the path the project names when it lies in the app's
+     * files dir, else a file of that name there, so that a project file writes nowhere else.
+     */
+    private static File importedImage(String path) throws IOException {
+        File file = new File(path);
+        File dir = MyApp.getContext().getFilesDir();
+        return file.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath()) ? file : new File(dir, file.getName());
+    }
+
+    /**
      * 导入
      *
      * @param filePathAndName
@@ -200,14 +222,16 @@ public class Zip4JUtils {
             Bitmap bitmapSrc = stringToBitMap(bitmapSrcString);
             //保存
             if (bitmapSrc != null) {
-                File fileSrc = new File(markBean.getImgSrcPath());
+                File fileSrc = importedImage(markBean.getImgSrcPath());
+                markBean.setImgSrcPath(fileSrc.getPath());
                 ImgUtil.saveBitmpToFile(bitmapSrc, fileSrc);
             }
 
             String bitmapResultString = proSaveBean.getImgResultBitmapString();
             Bitmap bitmapResult = stringToBitMap(bitmapResultString);
             if (bitmapResult != null) {
-                File fileResult = new File(markBean.getImgResultPath());
+                File fileResult = importedImage(markBean.getImgResultPath());
+                markBean.setImgResultPath(fileResult.getPath());
                 ImgUtil.saveBitmpToFile(bitmapResult, fileResult);
             }
             MarkBeanSqlUtil.getInstance().add(markBean);
@@ -224,6 +248,8 @@ public class Zip4JUtils {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                // Set when adding a file failed: the progress thread then stops.
+                final AtomicBoolean failed = new AtomicBoolean();
                 try {
                     ZipFile zipFile = new ZipFile(zipPath);
                     ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
@@ -237,6 +263,8 @@ public class Zip4JUtils {
                                 int progress = 0;
                                 do {
                                     Thread.sleep(50);
+                                    if (failed.get())
+                                        return;
                                     progress = progressMonitor.getPercentDone();
                                     LogUtil.d(TAG, "progress333: " + progress);
                                     if (listener != null)
@@ -258,6 +286,7 @@ public class Zip4JUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed.set(true);
                     if (listener != null)
                         listener.error(e.getMessage());
                 }
@@ -291,14 +320,16 @@ public class Zip4JUtils {
                     Bitmap bitmapSrc = stringToBitMap(bitmapSrcString);
                     //保存
                     if (bitmapSrc != null) {
-                        File fileSrc = new File(markBean.getImgSrcPath());
+                        File fileSrc = importedImage(markBean.getImgSrcPath());
+                        markBean.setImgSrcPath(fileSrc.getPath());
                         ImgUtil.saveBitmpToFile(bitmapSrc, fileSrc);
                     }
 
                     String bitmapResultString = proSaveBean.getImgResultBitmapString();
                     Bitmap bitmapResult = stringToBitMap(bitmapResultString);
                     if (bitmapResult != null) {
-                        File fileResult = new File(markBean.getImgResultPath());
+                        File fileResult = importedImage(markBean.getImgResultPath());
+                        markBean.setImgResultPath(fileResult.getPath());
                         ImgUtil.saveBitmpToFile(bitmapResult, fileResult);
                     }
                     MarkBeanSqlUtil.getInstance().add(markBean);

@@ -34,6 +34,8 @@ import com.brabevel.yychecksize.wxapi.YYPaySDK;
 import com.brabevel.yymarkviewlibrary.SDK.YYActivityMarkPlus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -154,6 +156,22 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("乙", shown(page(a)));
         tapTab(a, 2);
         assertEquals("empty", shown(page(a)));
+    }
+
+    @Test
+    public void tabsAndTheirPagesComeBackWhenTheScreenIsRecreated() {
+        rec("甲", 1);
+        rec("乙", 0);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        // Turning the phone re-creates the screen and its pages.
+        c.recreate();
+        idle();
+        MainActivity a = c.get();
+        assertEquals("甲,乙", shown(page(a)));
+        tapTab(a, 1);
+        assertEquals("甲", shown(page(a)));
+        c.pause().stop().destroy();
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.brabevel.yychecksize.R;
 import com.brabevel.yychecksize.Util.ViewPagerFixed;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -107,6 +109,21 @@ public class ViewerSearchRangesTest extends AppTestBase {
         idle();
         assertTrue(v.isFinishing());
         assertEquals(1, MarkBeanSqlUtil.getInstance().searchAll().size());
+    }
+
+    @Test
+    public void viewerComesBackWhenRecreated() {
+        rec("甲", 0);
+        MarkBean b = rec("乙", 0);
+        MainActivity m = startMain();
+        item(page(m), 1).performClick();
+        // Turning the phone re-creates the screen and its pages.
+        ActivityController<SizeHistoryImgActivity> c = Robolectric.buildActivity(SizeHistoryImgActivity.class, nextStarted()).setup();
+        c.recreate();
+        idle();
+        assertEquals("(2/2)", at(c.get(), R.id.id_positon_now));
+        assertEquals(b.getImgResultPath(), at(c.get(), R.id.id_path));
+        c.pause().stop().destroy();
     }
 
     @Test

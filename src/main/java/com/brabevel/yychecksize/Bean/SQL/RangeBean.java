@@ -1,9 +1,11 @@
 package com.brabevel.yychecksize.Bean.SQL;
 
+import java.io.Serializable;
+
 /**
  * A range: a named group of records shown as a tab, ordered by sortNum. Stored by RangeBeanDao.
  */
-public class RangeBean {
+public class RangeBean implements Serializable {
     private Long id;
     private String rangeName;
     private int sortNum;
