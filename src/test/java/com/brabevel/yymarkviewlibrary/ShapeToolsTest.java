@@ -2,6 +2,9 @@ package com.brabevel.yymarkviewlibrary;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -101,12 +104,37 @@ public class ShapeToolsTest extends AppTestBase {
     public void triangleMovesWhenDraggedAndReshapesByItsApex() {
         // The box is square, from the corner under the finger.
         shape(DrawEnum.Triangle, "100,60,220,180", 140, 120, 140, 70, "100,80,200,190");
+        // A new one dragged flat, then tall, keeps the corner where the finger went down.
+        for (int[] s : new int[][]{{MotionEvent.ACTION_DOWN, 20, 20}, {MotionEvent.ACTION_MOVE, 220, 60},
+                {MotionEvent.ACTION_MOVE, 220, 380}, {MotionEvent.ACTION_UP, 220, 380}}) {
+            mCanvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, s[0], s[1], s[2], 0));
+        }
+        List<DrawDataBean> marks = mCanvas.getDataBeanList();
+        assertEquals("20,180,220,380", pts(marks.get(marks.size() - 1)));
     }
 
     @Test
     public void angleToolDrawsTwoArmsFromTheVertexAndMoves() {
         // The vertex follows the finger; the arms reach a quarter of the page right and up.
         shape(DrawEnum.Arc, "220,180,320,180,320,80", 275, 140, 300, 190, "200,190,320,200,300,90");
+        assertEquals("49°", label());
+        // Arms turned to open narrowly leftwards, one just above and one just below the vertex.
+        drag(320, 200, 100, 180);
+        drag(300, 90, 100, 200);
+        assertEquals("200,190,100,180,100,200", pts(only(DrawEnum.Arc)));
+        assertEquals("11°", label());
+    }
+
+    /** The texts the page draws (the angle's label). */
+    private String label() {
+        StringBuilder texts = new StringBuilder();
+        mCanvas.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text);
+            }
+        });
+        return texts.toString();
     }
 
     /**

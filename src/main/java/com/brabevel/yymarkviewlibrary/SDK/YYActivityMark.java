@@ -173,6 +173,7 @@ public class YYActivityMark extends AppCompatActivity implements View.OnClickLis
   private void normalModel() {
     //选最近使用
     DrawEnum drawEnum = DrawUtils.getModel(this);
+    mDrawEnumNow = drawEnum;
     mImgModel.setImageResource(drawEnum.getImg());
     // Text mode needs a string to place. On startup a fixed placeholder is used instead of asking
     // the user.
@@ -258,18 +259,19 @@ public class YYActivityMark extends AppCompatActivity implements View.OnClickLis
   }
 
   private void setModelMethod(final DrawEnum drawEnum) {
-    // The chosen mode is stored before the text prompt appears. If the text dialog is cancelled,
-    // the stored mode still changes while the view and icon keep the old one.
-    DrawUtils.setModel(this, drawEnum);
+    // The chosen mode is stored when the view takes it, so a cancelled text dialog keeps the old
+    // mode stored, as on the view and icon.
     if (drawEnum.equals(DrawEnum.Text)) {
       YYSDK.getInstance().showEdit(this, "输入文字", "请输入", "", new OnInputConfirmListener() {
         @Override
         public void onConfirm(String text) {
+          DrawUtils.setModel(YYActivityMark.this, drawEnum);
           mImgModel.setImageResource(drawEnum.getImg());
           mIdMyView.setModel(drawEnum, text);
         }
       });
     } else {
+      DrawUtils.setModel(this, drawEnum);
       mImgModel.setImageResource(drawEnum.getImg());
       mIdMyView.setModel(drawEnum);
     }
@@ -333,22 +335,22 @@ public class YYActivityMark extends AppCompatActivity implements View.OnClickLis
         new File(file.getParent()).mkdirs();
         file.createNewFile();
       }
-      FileOutputStream fos = new FileOutputStream(file);
+      try (FileOutputStream fos = new FileOutputStream(file)) {
 
-      // The PNG bytes are copied through a 10-byte buffer into a second in-memory stream and then
-      // written in a single call.
-      byte[] bytes = new byte[10];
-      ByteArrayOutputStream os = new ByteArrayOutputStream();
+        // The PNG bytes are copied through a 10-byte buffer into a second in-memory stream and then
+        // written in a single call.
+        byte[] bytes = new byte[10];
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
 
-      int read = -1;
-      while ((read = is.read(bytes)) != -1) {
-        os.write(bytes, 0, read);
+        int read = -1;
+        while ((read = is.read(bytes)) != -1) {
+          os.write(bytes, 0, read);
+        }
+        fos.write(os.toByteArray());
+        os.close();
+        is.close();
+        fos.flush();
       }
-      fos.write(os.toByteArray());
-      os.close();
-      is.close();
-      fos.flush();
-      fos.close();
 
       return file.getAbsolutePath();
     } catch (Exception e) {
@@ -452,8 +454,8 @@ public class YYActivityMark extends AppCompatActivity implements View.OnClickLis
       TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
       final DrawEnum drawEnum = mDrawEnums[i];
       ivImg.setImageResource(drawEnum.getImg());
-      // The highlight follows mDrawEnumNow, which starts as TextSign and changes only through this
-      // grid. It doesn't reflect the mode restored in normalModel().
+      // The highlight follows mDrawEnumNow: the mode restored in normalModel(), then the one
+      // chosen in this grid.
       if (mDrawEnumNow.equals(drawEnum)) {
         inflate.setBackgroundResource(R.drawable._mark_bar_5dp);
       } else {

@@ -188,9 +188,10 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
 
     //底部模块切换
     private void normalModel() {
-        // Uses the mode stored by DrawUtils, which YYMarkViewSDK sets before launching, rather
-        // than mDrawEnumNow.
+        // Uses the mode stored by DrawUtils, which YYMarkViewSDK sets before launching; the grid
+        // highlights it through mDrawEnumNow.
         DrawEnum drawEnum = DrawUtils.getModel(this);
+        mDrawEnumNow = drawEnum;
         mImgModel.setImageResource(drawEnum.getImg());
         //模块切换
         if (drawEnum.equals(DrawEnum.Text)) {
@@ -287,9 +288,8 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
      * 模块切换-设置
      */
     private void setModelMethod(final DrawEnum drawEnum) {
-        // The mode is stored before any text prompt, so it is kept even if the text dialog is
-        // dismissed without confirming.
-        DrawUtils.setModel(this, drawEnum);
+        // The mode is stored when the view takes it, so a text dialog dismissed without
+        // confirming keeps the old mode stored.
         //模块切换
 
         if (drawEnum.equals(DrawEnum.Text)) {
@@ -299,11 +299,13 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
             YYSDK.getInstance().showEdit(this, "输入文字", "请输入", "", new OnInputConfirmListener() {
                 @Override
                 public void onConfirm(String text) {
+                    DrawUtils.setModel(YYActivityMarkPlus.this, drawEnum);
                     mImgModel.setImageResource(drawEnum.getImg());
                     mIdMyView.setModel(drawEnum, text);
                 }
             });
         } else {
+            DrawUtils.setModel(this, drawEnum);
             mImgModel.setImageResource(drawEnum.getImg());
             mIdMyView.setModel(drawEnum);
         }
@@ -367,18 +369,18 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
                 file1.mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[10];
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int read;
-            while ((read = is.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[10];
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                fos.write(out.toByteArray());
+                out.close();
+                is.close();
+                fos.flush();
             }
-            fos.write(out.toByteArray());
-            out.close();
-            is.close();
-            fos.flush();
-            fos.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,8 +502,7 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
             final DrawEnum drawEnum = mDrawList.get(position);
             ivImg.setImageResource(drawEnum.getImg());
 
-            // mDrawEnumNow starts as Path and changes only through this grid, so the highlight can
-            // differ from the mode restored in normalModel.
+            // mDrawEnumNow is the mode restored in normalModel, then the one chosen in this grid.
             if (mDrawEnumNow.equals(drawEnum)) {
                 view.setBackgroundResource(R.drawable._mark_bar_5dp);
             } else {

@@ -91,9 +91,8 @@ public abstract class BaseDraw {
         paintDrag.setColor(Chose_Color);
         paintDrag.setAntiAlias(true);
         paintDrag.setStrokeWidth(5f);
-        // This sets alpha on paint, not paintDrag, so ordinary shape strokes become partly
-        // transparent.
-        paint.setAlpha(120);
+        // The selection handles are drawn partly transparent.
+        paintDrag.setAlpha(120);
         paintDrag.setStyle(Paint.Style.STROKE);
         paintDrag.setStrokeCap(Paint.Cap.ROUND);
         // Dash of 5 px on, 10 px off for the selection circles.

@@ -215,9 +215,14 @@ public class RandomView_Arc extends BaseDraw {
 
             Log.d(TAG, "角度001=" + cos30);
             Log.d(TAG, "角度002=" + cos01);
-            // Sweep from arm 2 to arm 1; it can be negative or exceed 180, and it is drawn and
-            // labelled as computed.
+            // Sweep from arm 2 to arm 1, brought into -180..180: the angle between the arms,
+            // drawn clockwise when positive and counter-clockwise when negative.
             double cos = cos01 - cos30;
+            if (cos > 180) {
+                cos -= 360;
+            } else if (cos < -180) {
+                cos += 360;
+            }
 
             // Arc radius is half the smaller of the larger x span and the larger y span; a mark
             // with no height gives r = 0.
@@ -228,9 +233,9 @@ public class RandomView_Arc extends BaseDraw {
             // Rotates to the middle of the sweep so the label sits between the two arms.
             canvas.rotate((float) (cos / 2 + cos30),arcBean.getX0(), arcBean.getY0());
             paintText.setTextSize((float) textSize);
-            // Label is the sweep truncated to whole degrees, placed two thirds of the arc diameter
-            // out from the vertex.
-            canvas.drawText((int)cos + "°", arcBean.getX0() + rectF.width() * 2 / 3, arcBean.getY0(), paintText);
+            // Label is the sweep's size truncated to whole degrees, placed two thirds of the arc
+            // diameter out from the vertex.
+            canvas.drawText((int)Math.abs(cos) + "°", arcBean.getX0() + rectF.width() * 2 / 3, arcBean.getY0(), paintText);
             canvas.restore();
         }
     }

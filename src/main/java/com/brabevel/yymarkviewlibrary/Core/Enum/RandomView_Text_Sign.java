@@ -198,7 +198,7 @@ public class RandomView_Text_Sign extends BaseDraw {
                         offy = (int) event.getY();
                         int dx = offx - mOffX0;
                         int dy = offy - mOffY0;
-                        if (dx <= 5 && dy <= 5) {
+                        if (Math.abs(dx) <= 5 && Math.abs(dy) <= 5) {
                             Log.d(TAG, "文字被点击ddddd");
                             YYSDK.getInstance().showEdit(context, "输入文字", "请输入", mPathBeanChose.getText(), new OnInputConfirmListener() {
                                 @Override

@@ -94,6 +94,9 @@ public class RandomView_Triangle extends BaseDraw {
                     mRectFNew.right = (int) event.getX();
                     mRectFNew.top = (int) event.getY();
                     mRectFNew.bottom = (int) event.getY();
+                    // The press point, where each move starts the box again.
+                    mLeft00 = mRectFNew.left;
+                    mTop00 = mRectFNew.top;
 
                     isNew = true;
                     isNoticChang = true;
@@ -160,6 +163,8 @@ public class RandomView_Triangle extends BaseDraw {
                     if (offy >= mHeight) {
                         offy = mHeight;
                     }
+                    mRectFNew.left = mLeft00;
+                    mRectFNew.top = mTop00;
                     mRectFNew.right = offx;
                     mRectFNew.bottom = offy;
                     //以正方形为基准,右下角固定
