@@ -45,7 +45,7 @@ public class YYPerUtils {
      * Images: READ_MEDIA_IMAGES on Android 13 and later, read external storage before.
      */
     public static void sdMIThree(Context context, String purpose, OnPerListener listener) {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         request(context, purpose, new String[]{permission}, listener);
     }

@@ -367,7 +367,7 @@ public class SizeHistoryImgActivity extends BaseActivity implements View.OnClick
             return;
         }
         Uri imgUri = Uri.fromFile(new File(path));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果大于7.0则使用如下方式
             imgUri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(path));
         }

@@ -71,7 +71,7 @@ public class SizeHistoryImgFragment extends Fragment {
         String path = getArguments().getString("path");
         // Same rule as sharing: API 24 and above loads the image through the FileProvider
         // authority, older versions use a plain file Uri.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //如果大于7.0则使用如下方式
             imgUri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(path));
         } else {

@@ -327,7 +327,7 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
             }
             // 最后通知图库更新
             Uri uri = Uri.fromFile(new File(filePath));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                         this,
                         this.getPackageName() + ".fileprovider",
