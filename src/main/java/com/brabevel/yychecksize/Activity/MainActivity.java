@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onMenuClick(View v) {
-                String[] t = {"清空历史", "退出系统"};
-                YYSDK.getInstance().showPopup(MainActivity.this, t, null, v, new OnSelectListener() {
+                String[] items = {"清空历史", "退出系统"};
+                YYSDK.getInstance().showPopup(MainActivity.this, items, null, v, new OnSelectListener() {
                     @Override
                     public void onSelect(int postion, String content) {
                         switch (postion) {
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initData();
         mMyPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mIdViewPager.setAdapter(mMyPagerAdapter);
-        setMethod(mIdViewPager, mIdTbThree);
+        setTabData(mIdViewPager, mIdTbThree);
         mIdViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             mMyPagerAdapter.notifyDataSetChanged();
             //默认选择tabLayout第一项
             if (mFragments.size() > 0) {
-                setMethod(mIdViewPager, mIdTbThree);
+                setTabData(mIdViewPager, mIdTbThree);
                 mIdViewPager.setCurrentItem(0);
             }
         }
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Rebinds the tab titles to the pager. It must be called again after mTitleArray is replaced,
      * or the tabs keep the old names.
      */
-    private void setMethod(ViewPager viewPager, YYTabLayout tabLayout) {
+    private void setTabData(ViewPager viewPager, YYTabLayout tabLayout) {
         tabLayout.setData(mTitleArray, viewPager, new YYTabLayout.OnSelectListener() {
             @Override
             public void select(int position) {
@@ -649,14 +649,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         MyApp.getContext().getPackageName() + ".fileprovider",
                         new File(filePath));
             }
-            Intent mIntent = new Intent();
-            mIntent.setAction(Intent.ACTION_SEND);
-            mIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            mIntent.setType("image/*");
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("image/*");
             // The chooser is started from the application context, which has no task of its own,
             // so NEW_TASK is needed on both intents.
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent chooser = Intent.createChooser(mIntent, "分享到");
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent chooser = Intent.createChooser(shareIntent, "分享到");
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApp.getContext().startActivity(chooser);
         }
@@ -1219,7 +1219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             public void run() {
                                                 try {
                                                     List<MarkBean> list = MarkBeanSqlUtil.getInstance().searchAll();
-                                                    List<String> list1 = new ArrayList<>();
+                                                    List<String> proJsonList = new ArrayList<>();
                                                     for (MarkBean bean : list) {
                                                         String proData = JSON.toJSONString(bean); //字符串
                                                         String imgSrcPath = bean.getImgSrcPath();
@@ -1229,10 +1229,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                                         // is.
                                                         String imgSrc64 = Zip4JUtils.bitmapToString(BitmapFactory.decodeFile(imgSrcPath)); //原图
                                                         String imgResult64 = Zip4JUtils.bitmapToString(BitmapFactory.decodeFile(imgResultPath)); //结果图
-                                                        ProSaveBean t = new ProSaveBean(proData, imgSrc64, imgResult64);
-                                                        list1.add(JSON.toJSONString(t));
+                                                        ProSaveBean proSaveBean = new ProSaveBean(proData, imgSrc64, imgResult64);
+                                                        proJsonList.add(JSON.toJSONString(proSaveBean));
                                                     }
-                                                    AllSaveBean allSaveBean = new AllSaveBean(list1);
+                                                    AllSaveBean allSaveBean = new AllSaveBean(proJsonList);
                                                     String json = JSON.toJSONString(allSaveBean);
                                                     String path = saveFileAll(folderPath, "拍照测量尺寸备份" + TimeUtils.createID(), json);
                                                     MainActivity.this.runOnUiThread(new Runnable() {
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 恢复数据
      */
-    private void backupAllData() {
+    private void restoreAllData() {
         YYTip.getInstance().showMsgTip(this, "此功能适用于一次性恢复数据，请导入后缀为.mrall的项目文件！", "我已了解", true, new YYPerUtils.OnClickResult() {
             @Override
             public void result(boolean isAllow) {
@@ -1306,7 +1306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
                     }
-                    backupAllMethod();
+                    restoreAllMethod();
                 }
             }
         });
@@ -1315,7 +1315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 恢复方法
      */
-    private void backupAllMethod() {
+    private void restoreAllMethod() {
         YYPerUtils.sdThree(this,
                 "本地存储权限申请目的：\n保存文件、导出项目文件、备份文件", new OnPerListener() {
                     @Override

@@ -119,10 +119,10 @@ public class SizeHistoryImgActivity extends BaseActivity implements View.OnClick
         mMarkBean = mMarkBeanList.get(mPosition);
 
         //为每条数据创建fragment
-        for (MarkBean mMarkBean : mMarkBeanList) {
+        for (MarkBean markBean : mMarkBeanList) {
             // There is one fragment per record, in list order, so pager index i always matches
             // mMarkBeanList.get(i).
-            mFragmentArrayList.add(new SizeHistoryImgFragment(this, mMarkBean));
+            mFragmentArrayList.add(new SizeHistoryImgFragment(this, markBean));
         }
 
         //viewpager
@@ -389,9 +389,9 @@ public class SizeHistoryImgActivity extends BaseActivity implements View.OnClick
     class MyPagerAdpater extends FragmentStatePagerAdapter {
         ArrayList<Fragment> mFragmentList;
 
-        public MyPagerAdpater(FragmentManager fm, ArrayList<Fragment> mfragmentlist) {
+        public MyPagerAdpater(FragmentManager fm, ArrayList<Fragment> fragmentList) {
             super(fm);
-            mFragmentList = mfragmentlist;
+            mFragmentList = fragmentList;
         }
 
         /**

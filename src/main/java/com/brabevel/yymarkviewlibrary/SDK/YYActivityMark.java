@@ -85,9 +85,9 @@ public class YYActivityMark extends AppCompatActivity implements View.OnClickLis
       // Used only when no bitmap was handed in. The extra keys are read exactly as spelled,
       // "widht" included, so callers must use the same keys. Each side defaults to 500 when the
       // extra is absent.
-      int dataUri = getIntent().getIntExtra("widht", 500);
-      int uriEnum = getIntent().getIntExtra("height", 500);
-      mIdMyView.setPageSize(dataUri, uriEnum);
+      int width = getIntent().getIntExtra("widht", 500);
+      int height = getIntent().getIntExtra("height", 500);
+      mIdMyView.setPageSize(width, height);
       mMarkMain.setBackgroundColor(Color.GRAY);
       mIdMyView.setBackgroundColor(Color.WHITE);
     }

@@ -117,11 +117,11 @@ public class MarkBeanSqlUtil {
     /**
      * Despite the name, this filters on the SORT column, ordered by insertion id.
      */
-    public List<MarkBean> searchByRangeID(int type) {
+    public List<MarkBean> searchByRangeID(int rangeID) {
 
 
         List<MarkBean> markBeans = mMarkBeanDao.queryBuilder().orderAsc(MarkBeanDao.Properties.Id)
-                .where(MarkBeanDao.Properties.Sort.eq(type))
+                .where(MarkBeanDao.Properties.Sort.eq(rangeID))
                 .build().list();
         if (markBeans == null) {
             markBeans = new ArrayList<>();

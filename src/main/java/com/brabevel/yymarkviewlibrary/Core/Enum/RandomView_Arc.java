@@ -75,11 +75,11 @@ public class RandomView_Arc extends BaseDraw {
             case MotionEvent.ACTION_MOVE:
                 if (mIsMove) {
                     //如果已经点中过某图形，则进行局部修改
-                    int xx = (int) e.getX() - mOffX0;
-                    int yy = (int) e.getY() - mOffY0;
-                    mTouchPoint0.offset(xx, yy);
-                    mTouchPoint1.offset(xx, yy);
-                    mTouchPoint2.offset(xx, yy);
+                    int dx = (int) e.getX() - mOffX0;
+                    int dy = (int) e.getY() - mOffY0;
+                    mTouchPoint0.offset(dx, dy);
+                    mTouchPoint1.offset(dx, dy);
+                    mTouchPoint2.offset(dx, dy);
 
                     // 0 moves the whole mark, 1 the vertex, 2 and 3 a single endpoint, following
                     // the hit order in checkChose.
@@ -201,41 +201,40 @@ public class RandomView_Arc extends BaseDraw {
             arcPath.lineTo(arcBean.getX2(), arcBean.getY2());
             canvas.drawPath(arcPath, paint);
 
-            double side30 = DrawUtils.distance(arcBean.getX0(), arcBean.getY0(), arcBean.getX2(), arcBean.getY2());
+            double side02 = DrawUtils.distance(arcBean.getX0(), arcBean.getY0(), arcBean.getX2(), arcBean.getY2());
             double side01 = DrawUtils.distance(arcBean.getX0(), arcBean.getY0(), arcBean.getX1(), arcBean.getY1());
 
             // Label size is capped at 50 and at half the shorter arm, so short arms get small
             // text.
-            double textSize = Math.min(50, Math.min(side30, side01) / 2);
+            double textSize = Math.min(50, Math.min(side02, side01) / 2);
 
-            // Despite the cos names, these are directions in degrees from atan2, in the range -180
-            // to 180.
-            double cos30 = getAngle(arcBean.getX0(), arcBean.getY0(), side30, arcBean.getX2(), arcBean.getY2());
-            double cos01 = getAngle(arcBean.getX0(), arcBean.getY0(), side01, arcBean.getX1(), arcBean.getY1());
+            // Directions of the two arms in degrees from atan2, in the range -180 to 180.
+            double angle02 = getAngle(arcBean.getX0(), arcBean.getY0(), side02, arcBean.getX2(), arcBean.getY2());
+            double angle01 = getAngle(arcBean.getX0(), arcBean.getY0(), side01, arcBean.getX1(), arcBean.getY1());
 
-            Log.d(TAG, "角度001=" + cos30);
-            Log.d(TAG, "角度002=" + cos01);
+            Log.d(TAG, "角度001=" + angle02);
+            Log.d(TAG, "角度002=" + angle01);
             // Sweep from arm 2 to arm 1, brought into -180..180: the angle between the arms,
             // drawn clockwise when positive and counter-clockwise when negative.
-            double cos = cos01 - cos30;
-            if (cos > 180) {
-                cos -= 360;
-            } else if (cos < -180) {
-                cos += 360;
+            double sweep = angle01 - angle02;
+            if (sweep > 180) {
+                sweep -= 360;
+            } else if (sweep < -180) {
+                sweep += 360;
             }
 
             // Arc radius is half the smaller of the larger x span and the larger y span; a mark
             // with no height gives r = 0.
             int r = Math.min(Math.max(Math.abs(arcBean.getX1() - arcBean.getX0()), Math.abs(arcBean.getX2() - arcBean.getX0())), Math.max(Math.abs(arcBean.getY1() - arcBean.getY0()), Math.abs(arcBean.getY2() - arcBean.getY0()))) / 2;
             RectF rectF = new RectF(arcBean.getX0() - r, arcBean.getY0() - r, arcBean.getX0() + r, arcBean.getY0() + r);
-            canvas.drawArc(rectF,(float) cos30,(float) cos,false,paint);
+            canvas.drawArc(rectF,(float) angle02,(float) sweep,false,paint);
             canvas.save();
             // Rotates to the middle of the sweep so the label sits between the two arms.
-            canvas.rotate((float) (cos / 2 + cos30),arcBean.getX0(), arcBean.getY0());
+            canvas.rotate((float) (sweep / 2 + angle02),arcBean.getX0(), arcBean.getY0());
             paintText.setTextSize((float) textSize);
             // Label is the sweep's size truncated to whole degrees, placed two thirds of the arc
             // diameter out from the vertex.
-            canvas.drawText((int)Math.abs(cos) + "°", arcBean.getX0() + rectF.width() * 2 / 3, arcBean.getY0(), paintText);
+            canvas.drawText((int)Math.abs(sweep) + "°", arcBean.getX0() + rectF.width() * 2 / 3, arcBean.getY0(), paintText);
             canvas.restore();
         }
     }

@@ -66,13 +66,13 @@ public class RandomView_Text_Sign extends BaseDraw {
             // The text size scales with DrawUtils.getDrawStrokeWidth. For example, a value of 6
             // gives 30 px text.
             paintText.setTextSize(5*size);
-            String text1 = item.getText();
+            String label = item.getText();
             // An empty label is drawn as "0" so the badge never shows blank.
-            if (TextUtils.isEmpty(text1)) {
-                text1 = "0";
+            if (TextUtils.isEmpty(label)) {
+                label = "0";
             }
-            int width = DrawUtils.getTextWidth(paintText, text1);
-            int height = DrawUtils.getTextHeight(paintText, text1);
+            int width = DrawUtils.getTextWidth(paintText, label);
+            int height = DrawUtils.getTextHeight(paintText, label);
             int x = item.getX1();
             int y = item.getY1();
             Rect rect = new Rect(x - width, y - height, x + width, y + height);	//获得需要绘制文字区域的大小
@@ -85,7 +85,7 @@ public class RandomView_Text_Sign extends BaseDraw {
             paintText.setColor(Color.WHITE);
             // Shifting left by half the width and down by half the height roughly centres the text
             // on the end point.
-            canvas.drawText(text1, x-width / 2, y + height / 2, paintText);
+            canvas.drawText(label, x-width / 2, y + height / 2, paintText);
         }
     }
 
@@ -258,9 +258,9 @@ public class RandomView_Text_Sign extends BaseDraw {
 
     public double distance(int x, int y, int x1, int y1) {
         // The squares are taken in int arithmetic before sqrt.
-        int tx01 = x - x1;
-        int ty01 = y - y1;
-        return Math.sqrt(tx01 * tx01 + ty01 * ty01);//核心点到起点的距离
+        int dx = x - x1;
+        int dy = y - y1;
+        return Math.sqrt(dx * dx + dy * dy);//核心点到起点的距离
     }
 
 

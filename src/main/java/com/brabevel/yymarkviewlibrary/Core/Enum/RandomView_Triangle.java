@@ -168,12 +168,12 @@ public class RandomView_Triangle extends BaseDraw {
                     mRectFNew.right = offx;
                     mRectFNew.bottom = offy;
                     //以正方形为基准,右下角固定
-                    float i = mRectFNew.width();
+                    float width = mRectFNew.width();
                     float height = mRectFNew.height();
-                    if (i >= height) {
+                    if (width >= height) {
                         mRectFNew.left = mRectFNew.right - height;
                     } else {
-                        mRectFNew.top = mRectFNew.bottom - i;
+                        mRectFNew.top = mRectFNew.bottom - width;
                     }
 
                     // The triangle is added on the first move only. Later moves reshape the same
@@ -272,13 +272,13 @@ public class RandomView_Triangle extends BaseDraw {
             RectF item = getDataList().get(i).getRectF();
             // The apex is at the horizontal middle of the box. Coordinates are cut to int before
             // measuring distance.
-            float v1 = item.width() / 2;
+            float halfWidth = item.width() / 2;
             float b = drawDataBean.getStrokeWith() * 2f;
             float radius = (float) Math.max(touchRadio, b);
 
 
             //判断距离
-            double p2p0 = DrawUtils.distance(x, y, (int) (item.left + v1), (int) (item.top));//触摸点到顶点的距离
+            double p2p0 = DrawUtils.distance(x, y, (int) (item.left + halfWidth), (int) (item.top));//触摸点到顶点的距离
             double p2p1 = DrawUtils.distance(x, y, (int) (item.right), (int) (item.bottom));//触摸点到右下角的距离
             double p2p2 = DrawUtils.distance(x, y, (int) (item.left), (int) (item.bottom));//触摸点到左下角的距离
             mMoveType = 0;
