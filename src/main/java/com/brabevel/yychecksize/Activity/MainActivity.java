@@ -505,8 +505,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 计算宽高缩放率，防止高宽不等比出现不一致的情况
         float scaleWidth = newWidth / width;
         //按照固定宽度进行缩放
-        float scale = scaleWidth;
-        matrix.postScale(scaleWidth, scale);
+        matrix.postScale(scaleWidth, scaleWidth);
         // 创建新的图片
         Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, (int) width, (int) height, matrix, true);
         return newbm;

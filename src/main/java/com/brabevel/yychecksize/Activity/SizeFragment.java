@@ -145,8 +145,7 @@ public class SizeFragment extends Fragment {
         }
     }
 
-    private void share(String imgUrl) {
-        String path = imgUrl;
+    private void share(String path) {
         if (TextUtils.isEmpty(path)) {
             ToastUtil.err("分享失败！");
             return;

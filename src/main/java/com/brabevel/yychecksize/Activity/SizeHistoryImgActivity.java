@@ -221,8 +221,7 @@ public class SizeHistoryImgActivity extends BaseActivity implements View.OnClick
             case R.id.id_del:
                 try {
                     //删除当前的position
-                    List<MarkBean> markBeans = mMarkBeanList;
-                    MarkBean markBean = markBeans.get(mPosition);
+                    MarkBean markBean = mMarkBeanList.get(mPosition);
                     MarkBeanSqlUtil.getInstance().delByID(markBean.getHistoryID());
                     //position--,否则会跑
                     mPosition = mPosition - 1;

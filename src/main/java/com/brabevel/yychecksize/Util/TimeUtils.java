@@ -50,10 +50,8 @@ public class TimeUtils {
 
     public static Date stringToDate(String dateString) {
         DateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date dt = null;
         try {
-            dt = dd.parse(dateString);
-            return dt;
+            return dd.parse(dateString);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

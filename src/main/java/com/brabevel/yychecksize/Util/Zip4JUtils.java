@@ -12,7 +12,6 @@ import com.brabevel.yychecksize.Bean.AllSaveBean;
 import com.brabevel.yychecksize.Bean.ProSaveBean;
 import com.brabevel.yychecksize.Bean.SQL.MarkBean;
 import com.brabevel.yychecksize.Bean.SQL.MarkBeanSqlUtil;
-import com.brabevel.yychecksize.Util.BackgroundExecutor;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -120,7 +119,7 @@ public class Zip4JUtils {
         try {
             String filePathAndName = path + "/" + fileName + ".mrss";
             LogUtil.d(TAG, "saveFile: " + filePathAndName);
-            File file = new File(path + "/" + fileName + ".mrss");
+            File file = new File(filePathAndName);
             if (!file.exists()) {
                 (new File(file.getParent())).mkdirs();
                 file.createNewFile();

@@ -289,14 +289,11 @@ public class YYActivityMark extends AppCompatActivity implements View.OnClickLis
       } catch (Exception e) {
         e.printStackTrace();
       }
-      String fileName = "";
-      String path = filePath;
       Uri uriForFile = Uri.fromFile(new File(filePath));
-      fileName = path;
 
       // 7.0以上版本改用FileProvider生成Uri
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        uriForFile = FileProvider.getUriForFile(YYActivityMark.this, getPackageName() + ".fileprovider", new File(fileName));
+        uriForFile = FileProvider.getUriForFile(YYActivityMark.this, getPackageName() + ".fileprovider", new File(filePath));
       }
       Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriForFile);
       sendBroadcast(intent);

@@ -116,7 +116,7 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
         // 创建操作图片用的matrix对象
         Matrix matrix = new Matrix();
         // 计算宽高缩放率
-        float scaleWidth = ((float) newWidth / width);
+        float scaleWidth = newWidth / width;
 
         // The same factor is used on both axes, so height follows width.
         matrix.postScale(scaleWidth, scaleWidth);

@@ -68,7 +68,7 @@ public class MarkBeanSqlUtil {
             if (id == null) {
                 id = "";
             }
-            ArrayList<MarkBean> markBeans = (ArrayList<MarkBean>) mMarkBeanDao.queryBuilder().where(MarkBeanDao.Properties.HistoryID.eq(id)).list();
+            List<MarkBean> markBeans = mMarkBeanDao.queryBuilder().where(MarkBeanDao.Properties.HistoryID.eq(id)).list();
             if (markBeans.size() > 0) {
                 // HISTORY_ID is unique, so at most one row can match here.
                 MarkBean markBean = markBeans.get(0);
@@ -104,7 +104,7 @@ public class MarkBeanSqlUtil {
             return null;
         }
 
-        ArrayList<MarkBean> markBeans = (ArrayList<MarkBean>) mMarkBeanDao.queryBuilder().where(MarkBeanDao.Properties.HistoryID.eq(id)).list();
+        List<MarkBean> markBeans = mMarkBeanDao.queryBuilder().where(MarkBeanDao.Properties.HistoryID.eq(id)).list();
 
         if (markBeans.size() > 0) {
             MarkBean markBean = markBeans.get(0);

@@ -47,8 +47,7 @@ public class RandomView_Text_Sign extends BaseDraw {
             // point, whose radius is the larger of touchRadio and twice the stroke width.
             if (i == mChosePosition) {//是否选中
                 paint.setColor(Color.RED);
-                float f = drawDataBean.getStrokeWith() * 2f;
-                float radius = (float) Math.max(touchRadio, f);
+                float radius = Math.max(touchRadio, drawDataBean.getStrokeWith() * 2f);
                 canvas.drawCircle(item.getX0(), item.getY0(), radius, paintDrag);
 
             } else {
@@ -75,8 +74,6 @@ public class RandomView_Text_Sign extends BaseDraw {
             int height = DrawUtils.getTextHeight(paintText, label);
             int x = item.getX1();
             int y = item.getY1();
-            Rect rect = new Rect(x - width, y - height, x + width, y + height);	//获得需要绘制文字区域的大小
-            int s = width / 4;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The badge radius is a fixed 50 px and does not depend on the text size.
                 canvas.drawCircle(x, y, 50, paintFill);	//绘制圆形背景
@@ -271,8 +268,6 @@ public class RandomView_Text_Sign extends BaseDraw {
         float[] centerPoint = new float[2];
 
         calculateCenterPoint(x1, y1, x2, y2, centerPoint);
-        float x0 = centerPoint[0];
-        float y0 = centerPoint[1];
         return centerPoint;
     }
 
@@ -318,16 +313,11 @@ public class RandomView_Text_Sign extends BaseDraw {
             DrawDataBean drawDataBean = getDataList().get(i);
             PathBean item = drawDataBean.getPathBean();
 
-            float b = drawDataBean.getStrokeWith() * 2f;
-            float radius = (float) Math.max(touchRadio, b);
+            float radius = Math.max(touchRadio, drawDataBean.getStrokeWith() * 2f);
 
 
             //判断距离
-            int x0 = x;
-            int y0 = y;
-            int x1 = item.getX0();
-            int y1 = item.getY0();
-            double p2p = DrawUtils.distance(x0, y0, x1, y1);//核心点到起点的距离
+            double p2p = DrawUtils.distance(x, y, item.getX0(), item.getY0());//核心点到起点的距离
             // mMoveType is reset for every item, so a miss on all items leaves it at 0.
             mMoveType = 0;
             if (p2p <= radius) {//点中起点

@@ -31,8 +31,7 @@ public class RandomView_Triangle extends BaseDraw {
             // The selected triangle is drawn in red, with drag handles on its three vertices.
             if (i == mChosePosition) {//是否选中
                 paint.setColor(Color.RED);
-                float f = drawDataBean.getStrokeWith() * 2f;
-                float radius = (float) Math.max(touchRadio, f);
+                float radius = Math.max(touchRadio, drawDataBean.getStrokeWith() * 2f);
                 float widthX = item.width() / 2;
                 canvas.drawCircle(item.left + widthX, item.top, radius, paintDrag);
                 canvas.drawCircle(item.left, item.bottom, radius, paintDrag);
@@ -119,8 +118,6 @@ public class RandomView_Triangle extends BaseDraw {
                     if (mBottom00 + dy >= mHeight) {
                         dy = (int) (mHeight - mBottom00);
                     }
-
-                    mRectFChose.width();
 
                     // 0 moves the whole triangle. 1 moves the top-left corner, which shifts the
                     // apex. 2 moves the bottom-right corner. 3 moves the bottom-left corner.
@@ -273,8 +270,7 @@ public class RandomView_Triangle extends BaseDraw {
             // The apex is at the horizontal middle of the box. Coordinates are cut to int before
             // measuring distance.
             float halfWidth = item.width() / 2;
-            float b = drawDataBean.getStrokeWith() * 2f;
-            float radius = (float) Math.max(touchRadio, b);
+            float radius = Math.max(touchRadio, drawDataBean.getStrokeWith() * 2f);
 
 
             //判断距离
