@@ -223,9 +223,9 @@ public class SizeFragment extends Fragment {
                         // The new drawing is written over the record's existing result image path.
                         String path = ImgUtil.saveBitmpToFile(newBitmap, new File(historyBean.getImgResultPath()));
                         ImgUtil.noticSystem(path);
-                        // A new row is added with a null id and the same history ID. Its order
-                        // value is the current count of all records, for example 5 when five
-                        // records exist.
+                        // A row with a null id and the same history ID replaces the record (the
+                        // history ID is unique). Its order value is the current count of all
+                        // records, for example 5 when five records exist.
                         MarkBeanSqlUtil.getInstance().add(new MarkBean(null, historyBean.getHistoryID(), historyBean.getHistoryName(), historyBean.getType(), historyBean.getImgSrcPath(), path, TimeUtils.getCurrentTime(), MarkBeanSqlUtil.getInstance().searchAll().size(), list));
                         showListView();
                     }

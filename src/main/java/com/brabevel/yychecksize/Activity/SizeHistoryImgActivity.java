@@ -335,10 +335,10 @@ public class SizeHistoryImgActivity extends BaseActivity implements View.OnClick
                         String path = ImgUtil.saveBitmpToFile(bitmap, new File(historyBean.getImgResultPath()));
                         //通知系统
                         ImgUtil.noticSystem(path);
-                        // Saving adds a new record rather than changing this one. It keeps the
-                        // history ID, name, type and source path, with the new result path and
-                        // time, and uses the current record count as its last value. The screen
-                        // then closes.
+                        // Saving replaces this record (the history ID is unique) with one that keeps
+                        // the history ID, name, type and source path, with the new result path and
+                        // time, and the current record count as its order value. The screen then
+                        // closes.
                         MarkBeanSqlUtil.getInstance().add(new MarkBean(null, historyBean.getHistoryID(), historyBean.getHistoryName(), historyBean.getType(), historyBean.getImgSrcPath(), path, TimeUtils.getCurrentTime(), MarkBeanSqlUtil.getInstance().searchAll().size(), data));
                         finish();
                     }

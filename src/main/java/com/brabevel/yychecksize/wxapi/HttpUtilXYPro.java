@@ -124,8 +124,8 @@ public class HttpUtilXYPro {
     }
 
     /**
-     * POSTs the stored session to path. An answer with code 0 goes to onAnswer, an unknown
-     * session is cleared and reported as a failure, as is a network error.
+     * POSTs the stored session to path. Any answer but an unknown session goes to onAnswer; an
+     * unknown session is cleared and reported as a failure, as is a network error.
      */
     private void sessionRequest(final String path, final OnAnswer onAnswer, final OnBasicListener listener) {
         final String session = YYPaySDK.getSessionID(MyApp.getContext());

@@ -86,9 +86,8 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
             mIdMyView.setBgBitmap(YYMarkViewSDK.mBitmap);
             mMarkMain.setBackgroundColor(Color.WHITE);
         } else {
-            // The key is spelled "widht" to match the extra written by
-            // YYMarkViewSDK.startMarkByEmpty; both sides must change together. 500 is used when
-            // the extra is absent.
+            // The keys are the ones YYMarkViewSDK.startMarkByEmpty writes, "widht" included. 500 is
+            // used when the extra is absent.
             int w = getIntent().getIntExtra("widht", 500);
             int h = getIntent().getIntExtra("height", 500);
 
@@ -130,7 +129,7 @@ public class YYActivityMarkPlus extends AppCompatActivity implements View.OnClic
     private void init() {
         mIdMyView.setZoomLayout(mIdZoomLayout);
         // Stroke width and colour are read back from the view before the seekbar listener is
-        // attached, so setting the initial progress writes the same width back.
+        // attached, so setting the initial progress writes nothing back.
         mStrokeWidth = mIdMyView.getStrokeWidth(this);
         mColor = mIdMyView.getColor(this);
         mIdColor.setColorFilter(mColor);

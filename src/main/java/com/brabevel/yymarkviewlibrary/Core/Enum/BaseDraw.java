@@ -147,8 +147,8 @@ public abstract class BaseDraw {
     }
 
     /**
-     * With min 0 the result lies in 0 to max-1; the modulo keeps it within min..max only when min
-     * is small relative to max.
+     * With min 0 the result lies in 0 to max-1; otherwise it lies in min..max, but the modulo
+     * spreads it unevenly.
      */
     public int getRandomNum(int min, int max) {
         Random random = new Random();

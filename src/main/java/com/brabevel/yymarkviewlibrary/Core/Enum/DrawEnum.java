@@ -19,12 +19,12 @@ public enum DrawEnum {
     ArrowOne("单箭头", R.drawable.ds_arrow,RandomView_Arrow_One.class),
     ArrowTwo("双箭头", R.drawable.ds_two,RandomView_Arrow_Two.class),
     Text("文字", R.drawable.ds_text,RandomView_Text.class),
+    Arc("角度标注", R.drawable.ds_arc,RandomView_Arc.class),
 
     /**
      * The enum has setters, so changing a name, icon or class affects every user of that constant
      * app-wide.
      */
-    Arc("角度标注", R.drawable.ds_arc,RandomView_Arc.class),
     ;
     private String name;//名称
     private int img;
