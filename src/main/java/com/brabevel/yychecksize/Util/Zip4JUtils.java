@@ -198,7 +198,7 @@ public class Zip4JUtils {
     private static File importedImage(String path) throws IOException {
         File file = new File(path);
         File dir = MyApp.getContext().getFilesDir();
-        return file.getCanonicalFile().toPath().startsWith(dir.getCanonicalFile().toPath()) ? file : new File(dir, file.getName());
+        return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator) ? file : new File(dir, file.getName());
     }
 
     /**
